@@ -1,0 +1,18 @@
+package ai.voice
+
+import dagger.hilt.android.HiltAndroidApp
+
+/**
+ * Hilt generates the base class and makes this application the root of injection.
+ */
+@HiltAndroidApp
+class VoiceApplication : Hilt_VoiceApplication() {
+
+    override fun onCreate() {
+        super.onCreate()
+        init()
+    }
+
+    private fun init() {
+    }
+}

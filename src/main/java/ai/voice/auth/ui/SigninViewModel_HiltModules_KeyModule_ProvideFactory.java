@@ -1,0 +1,30 @@
+package ai.voice.auth.ui;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the SigninViewModel key string. This factory holds no state, so one shared instance
+ * serves every caller.
+ */
+public final class SigninViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static SigninViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // The holder class defers creating the instance until the first call. JVM class initialization
+    // makes that first creation thread-safe.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws NullPointerException if the module method returns null, instead of passing null on.
+    return Preconditions.checkNotNullFromProvides(SigninViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final SigninViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new SigninViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

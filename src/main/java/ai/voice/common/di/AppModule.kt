@@ -1,0 +1,3 @@
+package ai.voice.common.di
+
+class AppModule

@@ -1,0 +1,43 @@
+package ai.voice.generatedvoice;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class GeneratedVoiceViewModel_HiltModules {
+  private GeneratedVoiceViewModel_HiltModules() {
+  }
+
+  @Module
+  public static abstract class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * This map key and the string returned by KeyModule.provide() must stay identical, or the two
+     * registrations no longer refer to the same view model.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("ai.voice.generatedvoice.GeneratedVoiceViewModel")
+    public abstract ViewModel binds(GeneratedVoiceViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // Fully qualified class name, matching the BindsModule key above.
+      return "ai.voice.generatedvoice.GeneratedVoiceViewModel";
+    }
+  }
+}

@@ -1,0 +1,203 @@
+package ai.voice.navigation
+
+import ai.voice.MainActivity
+import ai.voice.auth.ui.AccountVerificationScreen
+import ai.voice.auth.ui.SignInScreen
+import ai.voice.auth.ui.SignInSignupWelcomeScreen
+import ai.voice.auth.ui.SignUpScreen
+import ai.voice.openUrl
+import ai.voice.openUrlInBrowser
+import ai.voice.paywall.ui.PayWallScreen
+import ai.voice.result.ResultScreen
+import ai.voice.voiceselection.ui.MenuOption
+import ai.voice.voiceselection.ui.VoiceSelectionScreen
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.core.MutableTransitionState
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+
+/**
+ * Provides Navigation graph for the application.
+ */
+@Composable
+public fun AppNavHost(
+    controller: NavHostController = rememberNavController(),
+    activity: MainActivity
+) {
+    val context = LocalContext.current
+    NavHost(
+        navController = controller,
+        startDestination = "voice_selection"
+    ) {
+        composable(route = "voice_selection") {
+            VoiceSelectionScreen(
+                onMenuClickListener = {
+                    controller.onMenuClicked(menuOption = it)
+                },
+                onPlayButtonClick = {
+                    controller.navigate("paywall/0")
+                },
+                onReadMoreClick = {
+                    controller.navigate("paywall/$it")
+                }
+            )
+        }
+
+        // The back button on the result screen pops one entry, returning to whichever screen
+        // opened it.
+        composable(route = "result") {
+            ResultScreen(
+                onBackButtonClick = { controller.popBackStack() },
+                onMenuClick = {
+                    controller.onMenuClicked(menuOption = it)
+                }
+            )
+        }
+
+        // "time" is passed to PayWallScreen as currentTimeSeconds. The play button always sends 0,
+        // and "read more" sends its own value.
+        composable(
+            route = "paywall/{time}",
+        ) { backStackEntry ->
+            val time = backStackEntry.arguments?.getString("time")?.toLong() ?: 0
+            // Leaving the paywall pops back to voice_selection and keeps it, so it also closes
+            // anything stacked between them.
+            EnterAnimation {
+                PayWallScreen(
+                    activity = activity,
+                    onPrivacyClick = {
+                        openUrlInBrowser("https://studio.example/privacy", context, )
+                    },
+                    onTermsOfUseClick = {
+                        openUrlInBrowser("https://studio.example/tos", context, )
+                    },
+                    onBackButtonPress = {
+                        controller.popBackStack(
+                            route = "voice_selection",
+                            inclusive = false
+                        )
+                    },
+                    currentTimeSeconds = time
+                )
+            }
+        }
+
+        // Auth screens swap each other with popBackStack() followed by navigate(), so the stack
+        // holds at most one auth screen above voice_selection.
+        composable(route = "sign_in") {
+            val context = LocalContext.current
+            SignInScreen(
+                onForgotPasswordClick = { openUrl("https://studio.example/forgot-password", context) },
+                onSignUpClick = {
+                    controller.popBackStack()
+                    controller.navigate("sign_up")
+                },
+                onBackNavigation = {
+                    controller.popBackStack(route = "voice_selection", inclusive = false)
+                },
+                onAccountVerificationNavigation = { email ->
+                    controller.popBackStack()
+                    controller.navigate("verification/$email")
+                },
+            )
+        }
+
+        // The email is carried as a path segment of the route, so it must fit in one segment of
+        // "verification/{emailId}".
+        composable(
+            route = "verification/{emailId}",
+        ) { backStackEntry ->
+            val emailId = backStackEntry.arguments?.getString("emailId")
+
+            // Without an emailId this destination draws nothing.
+            if (emailId != null) {
+                AccountVerificationScreen(
+                    emailId = emailId,
+                    onUserVerified = {
+                        controller.popBackStack()
+                        controller.navigate("sign_in")
+                    },
+                    onSuccessFullVerificationNavigation = {
+                        controller.popBackStack()
+                        controller.navigate("sign_in")
+                    },
+                    onBackNavigation = {
+                        controller.popBackStack(route = "voice_selection", inclusive = false)
+                    },
+                )
+            }
+        }
+
+        composable(route = "sign_up") {
+            SignUpScreen(
+                onSignInClick = {
+                    controller.popBackStack()
+                    controller.navigate("sign_in")
+                },
+                onBackButtonClick = {
+                    controller.popBackStack(route = "voice_selection", inclusive = false)
+                },
+                onAccountVerificationNavigation = { email ->
+                    controller.popBackStack()
+                    controller.navigate("verification/$email")
+                },
+            )
+        }
+
+        // Each choice here pops this screen before pushing the next one. From voice_selection →
+        // sign_signup_welcome, choosing sign-in leaves voice_selection → sign_in, so back skips
+        // the welcome screen.
+        composable(route = "sign_signup_welcome") {
+            SignInSignupWelcomeScreen(
+                onSignUpClick = {
+                    controller.popBackStack()
+                    controller.navigate("sign_up")
+                },
+                onSignInClick = {
+                    controller.popBackStack()
+                    controller.navigate("sign_in")
+                },
+                onBackNavigation = {
+                    controller.popBackStack(route = "voice_selection", inclusive = false)
+                },
+            )
+        }
+    }
+}
+
+/**
+ * Callback when user clicks on menu from menu list.
+ */
+private fun NavHostController.onMenuClicked(
+    menuOption: MenuOption,
+) {
+    // Menu options other than LOGIN and MY_RESULT cause no navigation.
+    when (menuOption) {
+        MenuOption.LOGIN -> {
+            navigate("sign_signup_welcome")
+        }
+        MenuOption.MY_RESULT -> {
+            navigate(route = "result")
+        }
+        else -> Unit
+    }
+}
+
+@Composable
+internal fun EnterAnimation(
+    content: @Composable () -> Unit,
+) {
+    // Starting hidden and targeting visible makes AnimatedVisibility run the fade-in when the
+    // content first appears, instead of showing it at once.
+    val state = MutableTransitionState(initialState = false)
+    state.targetState = true
+    AnimatedVisibility(visibleState = state, enter = fadeIn(initialAlpha = 0.3f), exit = fadeOut()) {
+        content()
+    }
+}

@@ -1,0 +1,10 @@
+package ai.voice.paywall.ui
+
+/**
+ * Holds display-ready strings; nothing here parses or validates them.
+ */
+data class ProductDetailsUIState(
+    val price: String,
+    val duration: String,
+    val buttonText: String,
+)

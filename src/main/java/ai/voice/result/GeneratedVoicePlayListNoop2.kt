@@ -1,0 +1,10 @@
+package ai.voice.result
+
+/**
+ * Shared empty callback; invoking it has no effect at all.
+ */
+internal object GeneratedVoicePlayListNoop2 : () -> Unit {
+
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,13 @@
+package ai.voice.voicegeneration
+
+/**
+ * No-op action used by the Generate Voice Progress Bar.
+ */
+class GenerateVoiceProgressBarAction : () -> Unit {
+    /**
+     * Stands in where a () -> Unit callback is required; invoking changes nothing.
+     */
+    override fun invoke() {
+        // This action is intentionally left empty.
+    }
+}

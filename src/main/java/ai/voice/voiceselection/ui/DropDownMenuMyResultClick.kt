@@ -1,0 +1,17 @@
+package ai.voice.voiceselection.ui
+
+import androidx.compose.runtime.MutableState
+
+/** Closes or opens the drop-down menu and reports the "my result" option. */
+private class DropDownMenuMyResultClick(
+    private val onDropDownSelected: (MenuOption) -> Unit,
+    private val expanded: MutableState<Boolean>
+) : Function0<Unit> {
+    override fun invoke() {
+        val what_expanded = expanded.value
+        // Toggles rather than closes, so a click while closed opens the menu; the option is
+        // reported afterwards.
+        expanded.value = !what_expanded
+        onDropDownSelected(MenuOption.MY_RESULT)
+    }
+}
