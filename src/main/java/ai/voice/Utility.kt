@@ -63,6 +63,9 @@ fun showToast(message: String, context: Context?) {
     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
 }
 
+@JvmName("showToastExt")
+fun String.showToast(context: Context?) { showToast(this, context) }
+
 /**
  * Handler() binds to the calling thread's Looper, so call this from a thread that has one, such as
  * the main thread.
@@ -199,9 +202,9 @@ inline fun <reified T> fromJson(json: String): T {
 fun pixelsToDp(pixels: Int) = with(LocalDensity.current) { pixels.dp / density }
 
 @Composable
-fun DpToPx(dp: Int) : Int {
+fun DpToPx(dp: Int) : Float {
     // Density is truncated to a whole number before multiplying. At density 3.0, 10 dp gives 30.
-    return (dp * LocalDensity.current.density.toInt())
+    return (dp * LocalDensity.current.density.toInt()).toFloat()
 }
 
 /** Extension to convert [Int] to [Dp]. */

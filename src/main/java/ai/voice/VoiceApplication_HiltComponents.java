@@ -44,6 +44,12 @@ import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
@@ -75,6 +81,7 @@ public final class VoiceApplication_HiltComponents {
   /**
    * A child of ActivityC that can open ViewWithFragmentC through its builder entry point.
    */
+  @FragmentScoped
   @Subcomponent(
       modules = ViewWithFragmentCBuilderModule.class
   )
@@ -86,6 +93,7 @@ public final class VoiceApplication_HiltComponents {
     }
   }
 
+  @ViewScoped
   @Subcomponent
   public abstract static class ViewC implements ViewComponent, GeneratedComponent {
     @Subcomponent.Builder
@@ -97,6 +105,7 @@ public final class VoiceApplication_HiltComponents {
    * Injects MainActivity, supplies the default view model factories, and hands out the builders
    * for fragment and view children.
    */
+  @ActivityScoped
   @Subcomponent(
       modules = {
           HiltWrapper_ActivityModule.class,
@@ -120,6 +129,7 @@ public final class VoiceApplication_HiltComponents {
    * BindsModule here and its KeyModule in ActivityRetainedC. The two lists must name the same view
    * models.
    */
+  @ViewModelScoped
   @Subcomponent(
       modules = {
           GenerateVoiceViewModel_HiltModules.BindsModule.class,
@@ -140,6 +150,7 @@ public final class VoiceApplication_HiltComponents {
     }
   }
 
+  @ServiceScoped
   @Subcomponent
   public abstract static class ServiceC implements ServiceComponent, GeneratedComponent {
     @Subcomponent.Builder
@@ -168,6 +179,7 @@ public final class VoiceApplication_HiltComponents {
    * Lives across configuration changes of an activity. The KeyModules here list which view models
    * ViewModelC may create. The builder modules let this component open ActivityC and ViewModelC.
    */
+  @ActivityRetainedScoped
   @Subcomponent(
       modules = {
           GenerateVoiceViewModel_HiltModules.KeyModule.class,

@@ -92,9 +92,9 @@ fun BaseViewGeneratedVoiceTop(
 
     ManagePermissions(
         permissions = storagePermissions,
-        permissionStateHolder = permissionStateHolder,
-        onShowRationale = { PermissionAlertDialog(permissionStateHolder, R.string.permission_storage_message) { } },
-        onPermissionsPermanentlyDenied = {
+        permissionsStateHolder = permissionStateHolder,
+        rationaleDialogContent = { PermissionAlertDialog(permissionStateHolder, R.string.permission_storage_message) { } },
+        neverAskAgainDialogContent = {
             PermissionNeverAskAgainDialog(
                 permissionStateHolder,
                 R.string.permission_storage_message
@@ -112,7 +112,7 @@ fun BaseViewGeneratedVoiceTop(
 
     DisposableEffect(Unit) {
         onDispose {
-
+            model.resetData()
         }
     }
 
@@ -542,6 +542,7 @@ fun showDownloadStatus(downloadState: DownloadState) {
             is DownloadState.Failure -> showToast("Download Failed", context)
             DownloadState.Started -> showToast("Download Started", context)
             is DownloadState.Success -> showToast("Download Completed", context)
+            else -> {}
 
         }
 

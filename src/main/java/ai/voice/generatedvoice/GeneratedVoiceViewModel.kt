@@ -14,6 +14,7 @@ import android.net.Uri
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class GeneratedVoiceViewModel @Inject constructor(
     private val generatedVoicePlayRepository: VoiceRepository,
     private val downloadHelper: SingleDownloadHelper,
@@ -39,7 +41,7 @@ class GeneratedVoiceViewModel @Inject constructor(
     protected var totalDuration: Long = 0
     protected val _totalDurationFlow = MutableStateFlow("00:00")
     val totalDurationFlow: StateFlow<String> = _totalDurationFlow
-    val downloadStatus: StateFlow<DownloadState> = downloadHelper.getDownloadStatusFlow()
+    val downloadStatus: StateFlow<DownloadState> = downloadHelper.downloadStatusFlow
 
     var timerJob: Job? = null
     private val _isPlaying = MutableStateFlow(false)
@@ -60,7 +62,7 @@ class GeneratedVoiceViewModel @Inject constructor(
         if (_generatedVoice.value?.conversions?.first()?.url == null) return
         _isPlaying.value = !_isPlaying.value
         if (_isPlaying.value) {
-            player.source = Uri.parse(_generatedVoice.value?.conversions?.first()?.url)
+            player.setSource(Uri.parse(_generatedVoice.value?.conversions?.first()?.url))
             startTimer()
         } else {
             player.stop()
@@ -75,11 +77,11 @@ class GeneratedVoiceViewModel @Inject constructor(
             while (true) {
                 var currentPosition = 0L
                 withContext(Dispatchers.Main) {// player is read on the main thread
-                    currentPosition = player.currentPosition
+                    currentPosition = player.getCurrentPosition()
                     // Duration is fetched lazily and retried each tick while not yet positive,
                     // since the player may not report it right after the source is set.
                     if (totalDuration <= 0L) {
-                        totalDuration = player.duration
+                        totalDuration = player.getDuration()
                         if (totalDuration >= 0L)
                             _totalDurationFlow.value = (totalDuration).toMinuteSeconds()
                     }
@@ -200,7 +202,7 @@ class GeneratedVoiceViewModel @Inject constructor(
         if (_generatedVoice.value == null) {
             _generatedVoice.value = generatedVoice
             player.init(lifecycleOwner)
-            player.playBackEndListener = this
+            player.setPlayBackEndListener(this)
             playPauseVoice()
         }
     }

@@ -37,13 +37,13 @@ public fun AppNavHost(
     ) {
         composable(route = "voice_selection") {
             VoiceSelectionScreen(
-                onMenuClickListener = {
+                onMenuClicked = {
                     controller.onMenuClicked(menuOption = it)
                 },
-                onPlayButtonClick = {
+                onProClick = {
                     controller.navigate("paywall/0")
                 },
-                onReadMoreClick = {
+                onLimitReached = {
                     controller.navigate("paywall/$it")
                 }
             )
@@ -53,15 +53,15 @@ public fun AppNavHost(
         // opened it.
         composable(route = "result") {
             ResultScreen(
-                onBackButtonClick = { controller.popBackStack() },
-                onMenuClick = {
+                onBackPressed = { controller.popBackStack() },
+                onMenuClicked = {
                     controller.onMenuClicked(menuOption = it)
                 }
             )
         }
 
-        // "time" is passed to PayWallScreen as currentTimeSeconds. The play button always sends 0,
-        // and "read more" sends its own value.
+        // "time" is passed to PayWallScreen as resetTime. The pro button always sends 0,
+        // and reaching the limit sends the reset time.
         composable(
             route = "paywall/{time}",
         ) { backStackEntry ->
@@ -74,16 +74,16 @@ public fun AppNavHost(
                     onPrivacyClick = {
                         openUrlInBrowser("https://studio.example/privacy", context, )
                     },
-                    onTermsOfUseClick = {
+                    onTosClick = {
                         openUrlInBrowser("https://studio.example/tos", context, )
                     },
-                    onBackButtonPress = {
+                    onClose = {
                         controller.popBackStack(
                             route = "voice_selection",
                             inclusive = false
                         )
                     },
-                    currentTimeSeconds = time
+                    resetTime = time
                 )
             }
         }
@@ -94,14 +94,14 @@ public fun AppNavHost(
             val context = LocalContext.current
             SignInScreen(
                 onForgotPasswordClick = { openUrl("https://studio.example/forgot-password", context) },
-                onSignUpClick = {
+                onCreateAccountClick = {
                     controller.popBackStack()
                     controller.navigate("sign_up")
                 },
-                onBackNavigation = {
+                close = {
                     controller.popBackStack(route = "voice_selection", inclusive = false)
                 },
-                onAccountVerificationNavigation = { email ->
+                onVerificationRequired = { email ->
                     controller.popBackStack()
                     controller.navigate("verification/$email")
                 },
@@ -118,16 +118,16 @@ public fun AppNavHost(
             // Without an emailId this destination draws nothing.
             if (emailId != null) {
                 AccountVerificationScreen(
-                    emailId = emailId,
-                    onUserVerified = {
+                    emailAddress = emailId,
+                    onSignInClick = {
                         controller.popBackStack()
                         controller.navigate("sign_in")
                     },
-                    onSuccessFullVerificationNavigation = {
+                    onSuccess = {
                         controller.popBackStack()
                         controller.navigate("sign_in")
                     },
-                    onBackNavigation = {
+                    close = {
                         controller.popBackStack(route = "voice_selection", inclusive = false)
                     },
                 )
@@ -140,10 +140,10 @@ public fun AppNavHost(
                     controller.popBackStack()
                     controller.navigate("sign_in")
                 },
-                onBackButtonClick = {
+                close = {
                     controller.popBackStack(route = "voice_selection", inclusive = false)
                 },
-                onAccountVerificationNavigation = { email ->
+                onVerificationRequired = { email ->
                     controller.popBackStack()
                     controller.navigate("verification/$email")
                 },
@@ -155,15 +155,15 @@ public fun AppNavHost(
         // the welcome screen.
         composable(route = "sign_signup_welcome") {
             SignInSignupWelcomeScreen(
-                onSignUpClick = {
+                onCreateAccountClick = {
                     controller.popBackStack()
                     controller.navigate("sign_up")
                 },
-                onSignInClick = {
+                onSignClick = {
                     controller.popBackStack()
                     controller.navigate("sign_in")
                 },
-                onBackNavigation = {
+                close = {
                     controller.popBackStack(route = "voice_selection", inclusive = false)
                 },
             )

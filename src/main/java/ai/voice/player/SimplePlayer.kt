@@ -33,7 +33,7 @@ open class SimplePlayer @Inject constructor(@ApplicationContext private val cont
     /**
      * Mirrors playWhenReady, so it stays true while the player is buffering.
      */
-    override var isPlaying: Boolean = false
+    final override var isPlaying: Boolean = false
         private set
     private lateinit var lifecycleOwner: LifecycleOwner
 

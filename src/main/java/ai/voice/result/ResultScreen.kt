@@ -136,7 +136,7 @@ fun ResultScreen(
                     ListHeading()
                     // Built from the player's current song state, so the click handler reflects
                     // whichever song is playing now.
-                    val itemClick = playlistItemClick(viewModel, playerSong)
+                    val itemClick = ResultScreenPlaySongHandler(viewModel, playerSong)
                     GeneratedVoicePlayList(viewModel, itemClick)
                 }
             },
@@ -192,7 +192,7 @@ fun TopBar(viewModel: ResultViewModel, onBackPressed: () -> Unit, onMenuClicked:
     CenterAlignedTopAppBar(
         modifier = Modifier.padding(horizontal = 16.dp),
         title = {
-            ResultTopBarTitle()
+            ComposableSingletonsResultScreenKt.lambda_1()
         },
         navigationIcon = {
             Image(
@@ -205,7 +205,7 @@ fun TopBar(viewModel: ResultViewModel, onBackPressed: () -> Unit, onMenuClicked:
 
         },
         actions = {
-            val onLogout = topBarLogout(viewModel)
+            val onLogout = TopBarLogoutAction(viewModel)
             DropDownMenu(viewModel,onMenuClicked, onLogout);
         },
 
@@ -314,12 +314,12 @@ fun RowDropDownMenu(item: GeneratedAudio, onDropDownSelected: (MenuOptionResultS
         ) {
 
             DropdownMenuItem(
-                text = { RowMenuFirstItemText() },
-                onClick = rowMenuFirstItemClick(onDropDownSelected,expanded),
+                text = { ComposableSingletonsResultScreenKt.lambda_2() },
+                onClick = RowDropDownMenuDownloadAction(onDropDownSelected,expanded),
                 modifier = Modifier
                     .padding(end = 50.dp)
                     .height(35.dp),
-                leadingIcon = { RowMenuFirstItemIcon() },
+                leadingIcon = { ComposableSingletonsResultScreenKt.lambda_3() },
                 colors = getRowMenuItemColor(),
                 )
 
@@ -329,12 +329,12 @@ fun RowDropDownMenu(item: GeneratedAudio, onDropDownSelected: (MenuOptionResultS
                 thickness = 1.dp,
             )
             DropdownMenuItem(
-                text = { RowMenuSecondItemText() },
-                onClick = rowMenuSecondItemClick(onDropDownSelected,expanded),
+                text = { ComposableSingletonsResultScreenKt.lambda_4() },
+                onClick = RowDropDownMenuDeleteAction(onDropDownSelected,expanded),
                 modifier = Modifier
                     .padding(end = 50.dp)
                     .height(35.dp),
-                leadingIcon = { RowMenuSecondItemIcon() },
+                leadingIcon = { ComposableSingletonsResultScreenKt.lambda_5() },
                 colors = getRowMenuItemColor()
             )
 
@@ -369,7 +369,7 @@ fun DropDownMenu(viewModel: ResultViewModel, onDropDownSelected: (MenuOption) ->
         // Tapping the icon again closes a menu that is already open, and tapping outside closes it
         // through onDismissRequest.
         IconButton(onClick = { expanded.value = !expanded.value }) {
-            DropDownIcon();
+            ComposableSingletonsResultScreenKt.lambda_6();
         }
         DropdownMenu(
             expanded = expanded.value,
@@ -378,13 +378,13 @@ fun DropDownMenu(viewModel: ResultViewModel, onDropDownSelected: (MenuOption) ->
             // Exactly one item is ever shown: Login when signed out, Logout when signed in.
             if (!isLoggedIn.value) {
                 DropdownMenuItem(
-                    text = { LoginMenuItemText() },
-                    onClick = dropDownLoginItemClick(onDropDownSelected, expanded))
+                    text = { ComposableSingletonsResultScreenKt.lambda_7() },
+                    onClick = DropDownMenuLoginAction(onDropDownSelected, expanded))
 
             } else {
                 DropdownMenuItem(
-                    text = { LogoutMenuItemText() },
-                    onClick = dropDownLogoutItemClick(onLogout, expanded))
+                    text = { ComposableSingletonsResultScreenKt.lambda_8() },
+                    onClick = DropDownMenuLogoutAction(onLogout, expanded))
             }
         }
     }
@@ -414,8 +414,8 @@ fun GeneratedVoicePlayList(
     ManagePermissions(
         permissions = permissionsRequired,
         permissionHandler,
-        { PermissionAlertDialog(permissionHandler, R.string.permission_storage_message) { permissionRationaleDismiss() } },
-        { PermissionNeverAskAgainDialog(permissionHandler, R.string.permission_storage_message) { neverAskAgainDialogDismiss() } },
+        { PermissionAlertDialog(permissionHandler, R.string.permission_storage_message) { GeneratedVoicePlayListNoop1() } },
+        { PermissionNeverAskAgainDialog(permissionHandler, R.string.permission_storage_message) { GeneratedVoicePlayListNoop2() } },
     )
 
     Column(
@@ -445,15 +445,7 @@ fun GeneratedVoicePlayList(
                     item,
                     Modifier
                     ,onItemClicked
-                    ,{
-                        // Posting to the main looper runs deleteVoice as a later main-thread
-                        // message, after the current click callback has returned, rather than
-                        // inside it.
-                        Handler(Looper.getMainLooper()).post(Runnable {
-                            viewModel.deleteVoice(item);
-                        })
-
-                    }
+                    ,GeneratedVoicePlayListShareHandler(context, viewModel, permissionHandler, permissionHandler.permissionState.collectAsState())
                     ,viewModel
                     ,permissionStates
                     ,permissionHandler
@@ -498,7 +490,7 @@ fun BottomAdvViewWithBackground(viewModel: ResultViewModel) {
             colors = ButtonDefaults.buttonColors(
                 containerColor = colorResource(id = R.color.adv_get_started_bg),
             ))
-            {GetStartedButtonText();}
+            {ComposableSingletonsResultScreenKt.lambda_9(this);}
     }
 }
 
@@ -516,7 +508,7 @@ fun GeneratedVoiceRowItem(
 ) {
     // Each item exposes its own playing flow, so only the row whose playback changes swaps its
     // play or pause icon.
-    val playing = item.isPlaying().collectAsState();
+    val playing = item.isPlaying.collectAsState();
     val context = LocalContext.current
 
     Row(
@@ -596,7 +588,7 @@ private fun onDropDownSelected(
             }
         }
         MenuOptionResultScreen.DELETE -> {
-            viewModel.delete(item)
+            viewModel.deleteVoice(item)
         }
         else -> {}
     }
@@ -613,10 +605,10 @@ fun getRowAvatarView(item: GeneratedAudio) {
     ) {
 
         CircularImage(Modifier, Color.Transparent,
-            R.drawable.avatar_outer_circle,colorResource(R.color.avater_outer_line),5.dp,50.dp,{avatarOuterCircleClick()});
+            R.drawable.avatar_outer_circle,colorResource(R.color.avater_outer_line),5.dp,50.dp,{RowAvatarViewNoop1()});
 
         CircularImage(Modifier, Color.Transparent,
-            item.avatarUi,Color.Transparent,0.dp,40.dp,{avatarInnerCircleClick()});
+            item.avatarUi,Color.Transparent,0.dp,40.dp,{RowAvatarViewNoop2()});
     }
 }
 
@@ -649,7 +641,7 @@ fun ShowProgressBar(showProgressbar: Boolean) {
         // buttons underneath cannot be used until the flag turns false.
         Box(modifier = Modifier
             .fillMaxSize()
-            .clickable { progressBarClick() }
+            .clickable { ShowProgressBarNoop() }
         ,
             contentAlignment = Alignment.TopStart
         ) {
@@ -680,6 +672,6 @@ fun ShowDownloadStatus(downloadState: DownloadState) {
 @Composable
 fun GenVoiceListPreview() {
     VoiceTheme {
-        ResultScreenPreviewContent()
+        ComposableSingletonsResultScreenKt.lambda_11()
     }
 }

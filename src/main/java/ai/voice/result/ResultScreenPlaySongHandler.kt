@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 
 internal class ResultScreenPlaySongHandler(
     private val viewModel: ResultViewModel,
-    private val playingSong: State<GeneratedAudio>,
+    private val playingSong: State<GeneratedAudio?>,
 ) : (GeneratedAudio) -> Unit {
 
     override fun invoke(item: GeneratedAudio) {

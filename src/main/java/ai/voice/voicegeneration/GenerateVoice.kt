@@ -94,7 +94,7 @@ fun GenerateVoice(
         mutableStateOf(true)
     }
     // Starts as false until the uploading flow first emits.
-    val isLoading by viewModel.isUploading().collectAsState(false)
+    val isLoading by viewModel.isUploading.collectAsState(false)
     val error by viewModel.error.collectAsState()
 
     val resetTime by viewModel.resetTime.collectAsState()
@@ -112,7 +112,7 @@ fun GenerateVoice(
     }
     // Back is ignored while an upload is in progress. This path calls only onDismiss, not
     // viewModel.reset().
-    BackPressHandler(onBackPressed =
+    BackPressHandler(onBackAction =
         {
             if (!isLoading)
                 onDismiss()
@@ -220,10 +220,10 @@ fun BottomButton(
             // button while recording.
             if (!recording) {
                 BounceView(
-                    visible = showHints
+                    isVisible = showHints
                 ) { SmallPopup() }
                 Microphone(
-                    {
+                    onClick = {
                         onClick()
                     }
                 )
@@ -235,7 +235,7 @@ fun BottomButton(
 }
 
 @Composable
-private fun SmallPopup() {
+internal fun SmallPopup() {
     Box(
         contentAlignment = Alignment.Center
     ) {
@@ -272,13 +272,13 @@ fun Microphone(
     val permissionStates by permissionHolder.permissionState.collectAsState()
 
     ManagePermissions(
-        permissionHolder = permissionHolder,
-        onPermissionDenied = {
+        permissionsStateHolder = permissionHolder,
+        rationaleDialogContent = {
             PermissionAlertDialog(
                 permissionHolder, R.string.permission_message
             ) { }
         },
-        onPermissionPermanentlyDenied = {
+        neverAskAgainDialogContent = {
             PermissionNeverAskAgainDialog(
                 permissionHolder, R.string.permission_message
             ) { }
@@ -324,7 +324,7 @@ fun MicrophoneRecording(
             modifier = modifier.size(132.dp),
             currentProgress = progress,
             color = recording_indicator,
-            strokeWidth = 2.DpToPx()
+            strokeWidth = DpToPx(2)
         )
         CircularImage(
             modifier = Modifier.align(Alignment.Center),
@@ -573,7 +573,7 @@ fun ShowSlider(sliderValue: MutableState<Float>) {
             )
 
             PlainTooltipBox(
-                tooltip = { Text(stringResource(R.string.pitch_tooltip), style = TextStyle(
+                tooltip = { Text(stringResource(R.string.tooltip_slider), style = TextStyle(
                     fontSize = 12.sp,
                     fontFamily = FontFamily(Font(R.font.inter_regular)),
                     fontWeight = FontWeight(500),
@@ -583,7 +583,6 @@ fun ShowSlider(sliderValue: MutableState<Float>) {
                 modifier = Modifier
                     .padding(start = 70.dp, end = 30.dp)
                     .fillMaxWidth(),
-                focusable = true,
                 tooltipState = tooltipState
             ) {
                 Image(

@@ -2,6 +2,7 @@ package ai.voice.voicegeneration
 
 import ai.voice.auth.repo.AuthRepo
 import ai.voice.common.data.AppPrefs
+import ai.voice.common.di.RetrofitMobile
 import ai.voice.common.network.ApiHelper
 import ai.voice.common.network.ApiResult
 import ai.voice.voicegeneration.api.GenerateVoiceResponse
@@ -22,7 +23,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Retrofit
 
 class GenerateVoiceRepository @Inject constructor(
-    private val retrofit: Retrofit,
+    @RetrofitMobile private val retrofit: Retrofit,
     internal val authRepo: AuthRepo,
     private val apiHelper: ApiHelper,
     private val appPrefs: AppPrefs
@@ -58,8 +59,8 @@ class GenerateVoiceRepository @Inject constructor(
                     // Only a success with a positive resetIn overwrites the stored window, so a
                     // failure or zero keeps the earlier one. The start time comes from the device
                     // clock when the response arrives.
-                    appPrefs.setResetStartTime(System.currentTimeMillis())
-                    appPrefs.setResetDuration(it.data.resetIn)
+                    appPrefs.resetStartTime = System.currentTimeMillis()
+                    appPrefs.resetDuration = it.data.resetIn
                 }
             }
         }

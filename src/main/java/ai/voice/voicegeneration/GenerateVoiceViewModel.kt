@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class GenerateVoiceViewModel @Inject constructor(
     private val wavClass: WavClass,
     private val repository: GenerateVoiceRepository
@@ -128,7 +130,7 @@ class GenerateVoiceViewModel @Inject constructor(
                            if (response.result == "error" && response.code == 107  ) {
                                _recording.value = false
                                _resetTime.value = response.resetIn
-                               _error.value = ErrorModel("Limit Reached,Please try again after ${toHMS(response.resetIn)}")
+                               _error.value = ErrorModel("Limit Reached,Please try again after ${response.resetIn.toHMS()}")
                            }else {
                                _recording.value = false
                                _error.value = ErrorModel("Something went wrong, Please try again")
@@ -185,5 +187,9 @@ class GenerateVoiceViewModel @Inject constructor(
 
     fun clearResetTime() {
         _resetTime.value = 0L
+    }
+
+    fun resetPitch() {
+        pitch.floatValue = 0f
     }
 }

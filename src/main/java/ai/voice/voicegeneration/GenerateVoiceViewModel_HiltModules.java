@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -19,6 +20,7 @@ public final class GenerateVoiceViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("ai.voice.voicegeneration.GenerateVoiceViewModel")
     public abstract ViewModel binds(GenerateVoiceViewModel vm);
   }
@@ -30,6 +32,7 @@ public final class GenerateVoiceViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Contributes the view model's key to the set of injectable view model names.
       return "ai.voice.voicegeneration.GenerateVoiceViewModel";

@@ -11,6 +11,7 @@ import ai.voice.auth.api.model.RegistrationRequest
 import ai.voice.auth.api.model.RegistrationResponse
 import ai.voice.auth.api.model.VerificationRequest
 import ai.voice.common.data.AppPrefs
+import ai.voice.common.di.RetrofitMobile
 import ai.voice.common.network.ApiHelper
 import ai.voice.common.network.ApiResult
 import ai.voice.common.network.AppUtils
@@ -26,7 +27,7 @@ import retrofit2.Retrofit
 class AuthRepo @Inject constructor(
 	@param:ApplicationContext private val context: Context,
 	private val apiHelper: ApiHelper,
-	retrofit: Retrofit,
+	@RetrofitMobile retrofit: Retrofit,
 	private val appPrefs: AppPrefs,
 ) {
 
@@ -67,7 +68,7 @@ class AuthRepo @Inject constructor(
 			appPrefs.token = response.data.to
 			appPrefs.categories = response.data.categories
 			// Only pro == 1 sets the flag; any other value clears it.
-			appPrefs.isProFromWeb = response.data.pro == 1
+			appPrefs.setProFromWeb(response.data.pro == 1)
 		}
 		response
 	}
@@ -171,8 +172,8 @@ class AuthRepo @Inject constructor(
 		}
 	}
 
-	fun isLoggedInLiveData(): LiveData<Boolean> = appPrefs.isLoggedInLiveData()
-	fun isProUser(): LiveData<Boolean> = appPrefs.isProUserLiveData()
-	fun isProUserFromWeb(): LiveData<Boolean> = appPrefs.isProUserFromWebLiveData()
+	fun isLoggedInLiveData(): LiveData<Boolean> = appPrefs.isLoggedInLiveData
+	fun isProUser(): LiveData<Boolean> = appPrefs.isProUserLiveData
+	fun isProUserFromWeb(): LiveData<Boolean> = appPrefs.isProUserFromWebLiveData
 	fun haveSubscription(): LiveData<Boolean> = appPrefs.hasSubscriptionLiveData
 }

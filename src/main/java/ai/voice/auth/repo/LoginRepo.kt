@@ -38,12 +38,12 @@ class LoginRepo @Inject constructor(
     private val appPrefs: AppPrefs
 ) {
     /** Retrofit service interface for login operations. */
-    internal val loginService = NetworkObjectProvider.retrofit.create(LoginApiService::class.java)
+    internal val loginService = NetworkObjectProvider.getRetrofit().create(LoginApiService::class.java)
     /**
      * Email, registration, verification and password-reset calls go through loginRetrofit, while
      * device login uses the shared retrofit instance.
      */
-    private val loginWebService = NetworkObjectProvider.loginRetrofit.create(LoginApiService::class.java)
+    private val loginWebService = NetworkObjectProvider.getLoginRetrofit().create(LoginApiService::class.java)
 
     /**
      * Attempts to log in with device information gathered from AppUtils.
@@ -69,14 +69,14 @@ class LoginRepo @Inject constructor(
                         appPrefs.adId = adId
                     }
                     LoginRequest(
-                        app_id = it.packageName,
-                        app_version = it.versionName,
-                        os_version = it.osVersion,
-                        layout = 2,
-                        device_id = it.androidId,
-                        ad_id = adId,
-                        locale = it.locale,
-                        name = it.deviceName
+                        it.packageName,
+                        it.versionName,
+                        it.osVersion,
+                        2,
+                        it.androidId,
+                        adId,
+                        it.locale,
+                        it.deviceName
                     )
                 } ?: LoginRequest()
             }
@@ -129,7 +129,7 @@ class LoginRepo @Inject constructor(
 
         val request = RegistrationRequest(
             token = appPrefs.token,
-            name = userName,
+            userName = userName,
             email = email,
             password = password
         )
@@ -146,7 +146,7 @@ class LoginRepo @Inject constructor(
         val request = VerificationRequest(
             token = appPrefs.token,
             email = email,
-            verification_code = password
+            code = password
         )
         val response = apiHelper.safeApiCall { loginWebService.verify(request) }
 
@@ -157,9 +157,9 @@ class LoginRepo @Inject constructor(
         email: String
     ): ApiResult<out BaseResponse> {
 
-        // The email is sent in the username field.
+        // The body carries only the email.
         val request = ForgotPasswordRequest(
-            username = email
+            email = email
         )
         val response = apiHelper.safeApiCall { loginWebService.forgotPassword(request) }
 
@@ -167,9 +167,9 @@ class LoginRepo @Inject constructor(
     }
 
     suspend fun resendVerificationCode(email: String): ApiResult<out BaseResponse> {
-        // Resending reuses the forgot-password request shape, with the email as username.
+        // Resending reuses the forgot-password request shape, with only the email.
         val request = ForgotPasswordRequest(
-            username = email
+            email = email
         )
         return apiHelper.safeApiCall { loginWebService.resendVerificationCode(request) }
     }

@@ -69,8 +69,8 @@ fun AccountVerificationScreen(
         ) {
             headingImageComponents()
             headingTextComponents(
-                type = stringResource(id = R.string.account_verification),
-                modifier = PaddingValues(top = 90.dp),
+                value = stringResource(id = R.string.account_verification),
+                paddingValues = PaddingValues(top = 90.dp),
 
                 )
 
@@ -79,7 +79,7 @@ fun AccountVerificationScreen(
                 value = stringResource(
                     id = R.string.verification_msg,
                     emailAddress
-                ), modifier = PaddingValues(top = 35.dp)
+                ), paddingValues = PaddingValues(top = 35.dp)
             )
 
             // Only the digit row, button and sign-in link scroll. The heading and message above
@@ -115,7 +115,7 @@ fun AccountVerificationScreen(
                         imeAction = ImeAction.Next,
                         onValueChanged = {
                             LOG.d("Account Verification", "Value1 $it")
-                            viewModel.setFirstDigit(it)
+                            viewModel.firstDigit = it
                         }
                     )
 
@@ -127,7 +127,7 @@ fun AccountVerificationScreen(
                         imeAction = ImeAction.Next,
                         onValueChanged = {
                             LOG.d("Account Verification", "Value2 $it")
-                            viewModel.setSecondDigit(it)
+                            viewModel.secondDigit = it
                         }
                     )
 
@@ -139,7 +139,7 @@ fun AccountVerificationScreen(
                         imeAction = ImeAction.Next,
                         onValueChanged = {
                             LOG.d("Account Verification", "Value3 $it")
-                            viewModel.setThirdDigit(it)
+                            viewModel.thirdDigit = it
                         }
                     )
                     OtpEdittextView(
@@ -149,7 +149,7 @@ fun AccountVerificationScreen(
                         currentViewCode = thirdDigitRequester,
                         onValueChanged = {
                             LOG.d("Account Verification", "Value4 $it")
-                            viewModel.setFourthDigit(it)
+                            viewModel.fourthDigit = it
                         },
                         imeAction = ImeAction.Done,
                         needFocus = true
@@ -163,10 +163,10 @@ fun AccountVerificationScreen(
 
                 ButtonComponent(
                     value = stringResource(id = R.string.verify),
-                    modifier = PaddingValues(top = 35.dp),
+                    paddingValues = PaddingValues(top = 35.dp),
                     onClick = {
                         if (viewModel.isValidOtp()) {
-                            viewModel.verify(emailAddress, viewModel.enteredOtp)
+                            viewModel.verify(emailAddress, viewModel.getEnteredOtp())
                         }
                     }
                 )
@@ -174,9 +174,9 @@ fun AccountVerificationScreen(
                 DividerComponent()
 
                 ClickableTextComponent(
-                    text = stringResource(id = R.string.already_have_account),
-                    clickText = stringResource(id = R.string.sign_in),
-                    onLoginClick = { onSignInClick() })
+                    firstString = stringResource(id = R.string.already_have_account),
+                    secondString = stringResource(id = R.string.sign_in),
+                    onClick = { onSignInClick() })
             }
         }
 

@@ -113,18 +113,18 @@ fun normalTextComponents(value: String,paddingValues: PaddingValues){
 }
 
 @Composable
-fun AuthTextFields(labelValue: String,painterResource: Painter,paddingValues: PaddingValues,focusRequester: FocusRequester,imeAction: ImeAction,onNext: () -> Unit,getTextValue:(String)->Unit){
+fun AuthTextFields(labelValue: String,painterResource: Painter,paddingValues: PaddingValues,focusRequester: FocusRequester,imeAction: ImeAction,onNextClick: () -> Unit,onTextChanged:(String)->Unit){
     // The text survives configuration changes but starts empty. The caller learns the value only
-    // through getTextValue on each accepted edit.
+    // through onTextChanged on each accepted edit.
     val textValue = rememberSaveable {
         mutableStateOf("")
     }
     TextField(value = textValue.value, onValueChange = {
            if (it.length <= MAX_LENGTH_USER_NAME){
                // Input longer than MAX_LENGTH_USER_NAME is rejected whole, not truncated. A
-               // 60-character paste leaves the field unchanged and getTextValue is not called.
+               // 60-character paste leaves the field unchanged and onTextChanged is not called.
                textValue.value = it
-               getTextValue(textValue.value)
+               onTextChanged(textValue.value)
            }
     },modifier = Modifier
         .padding(paddingValues)
@@ -143,7 +143,7 @@ fun AuthTextFields(labelValue: String,painterResource: Painter,paddingValues: Pa
         },
         keyboardActions = KeyboardActions(
             onNext = {
-                onNext()
+                onNextClick()
             }
         ),
         textStyle = TextStyle(Color.White, fontSize = 14.sp),colors = TextFieldDefaults.textFieldColors(focusedLabelColor = colorResource(id = R.color.inputText), unfocusedLabelColor = colorResource(id = R.color.inputText), cursorColor = colorResource(id = R.color.inputText), focusedIndicatorColor = Color.Transparent, unfocusedIndicatorColor = Color.Transparent, containerColor = colorResource(id = R.color.auth_edittext_bg))
@@ -152,18 +152,18 @@ fun AuthTextFields(labelValue: String,painterResource: Painter,paddingValues: Pa
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-fun PasswordAuthTextFields(labelValue: String,painterResource: Painter,paddingValues: PaddingValues,isToShowTrailingIcon: Boolean,focusRequester: FocusRequester,imeAction: ImeAction,onNext: () -> Unit,getTextValue:(String)->Unit){
+fun PasswordAuthTextFields(labelValue: String,painterResource: Painter,paddingValues: PaddingValues,isToShowTrailingIcon: Boolean,focusRequester: FocusRequester,imeAction: ImeAction,onNextClick: () -> Unit,onTextChanged:(String)->Unit){
     val passwordValue = rememberSaveable {mutableStateOf("")}
     val focusManager = LocalFocusManager.current
     val keyboardController = LocalSoftwareKeyboardController.current
-    // onDone clears focus and hides the keyboard, while onNext is handed to the caller. Which one
+    // onDone clears focus and hides the keyboard, while onNextClick is handed to the caller. Which one
     // runs depends on the imeAction passed in.
     TextField(value = passwordValue.value, onValueChange = {
         if (it.length <= MAX_LENGTH_PASSWORD){
             // State is set first so the trailing check icon, which reads passwordValue, reflects
             // the new length in the same pass.
             passwordValue.value = it
-            getTextValue(it)
+            onTextChanged(it)
         }
 
     },modifier = Modifier
@@ -182,7 +182,7 @@ fun PasswordAuthTextFields(labelValue: String,painterResource: Painter,paddingVa
             keyboardController?.hide()
         },
             onNext = {
-                onNext()
+                onNextClick()
             }),singleLine = true,
         leadingIcon = {
             Icon(painter = painterResource, contentDescription = "" )
@@ -302,7 +302,7 @@ fun ForgotPassWordText(onForgotPasswordClick: ()-> Unit){
 }
 
 @Composable
-fun OtpEdittextView(paddingValues: PaddingValues, focusRequester: FocusRequester,nextFocusRequest: FocusRequester,prevFocusRequest: FocusRequester?,imeAction: ImeAction,hideKeyBoard: Boolean = false,getTextValue: (String)-> Unit){
+fun OtpEdittextView(modifier: PaddingValues, currentView: FocusRequester,nextView: FocusRequester,currentViewCode: FocusRequester?,imeAction: ImeAction,needFocus: Boolean = false,onValueChanged: (String)-> Unit){
     val textValue = rememberSaveable {
         mutableStateOf("")
     }
@@ -319,37 +319,37 @@ fun OtpEdittextView(paddingValues: PaddingValues, focusRequester: FocusRequester
         TextField(value = textValue.value,
             onValueChange = {
 
-            if (it.isEmpty() && prevFocusRequest != null){
+            if (it.isEmpty() && currentViewCode != null){
                 // Clearing any box but the first sends focus back to the previous box. The first
                 // box has no previous requester, so its clear falls through to the next branch and
                 // is reported as "".
-                prevFocusRequest.requestFocus()
+                currentViewCode.requestFocus()
                 textValue.value = ""
             }else if ( it.length <= 1 && (it.isEmpty() || it.matches(regex) )) {
-                // The state is updated before getTextValue and focus moves, so the caller and the
+                // The state is updated before onValueChanged and focus moves, so the caller and the
                 // next box see the new digit.
                 textValue.value = it
-                getTextValue(it)
-                // The box built with hideKeyBoard (the last one) closes the keyboard instead of
-                // advancing. Its nextFocusRequest is then never used.
-                if (hideKeyBoard){
+                onValueChanged(it)
+                // The box built with needFocus (the last one) closes the keyboard instead of
+                // advancing. Its nextView is then never used.
+                if (needFocus){
                     keyboardController?.hide()
                 }else {
                     // Focus advances only after a digit is entered. Erasing stays put, so
                     // backspace does not jump forward.
                     if (textValue.value.isNotEmpty())
                     {
-                        nextFocusRequest.requestFocus()
+                        nextView.requestFocus()
                 }
 
             }
     }},
             modifier = Modifier
-                .padding(paddingValues)
+                .padding(modifier)
                 .width(60.dp)
                 .height(60.dp)
                 .clip(RoundedCornerShape(10.dp))
-                .focusRequester(focusRequester),
+                .focusRequester(currentView),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = imeAction),
             keyboardActions = KeyboardActions(
                 onDone = {

@@ -100,8 +100,8 @@ fun SignInScreen(viewModel: SigninViewModel = hiltViewModel(), onForgotPasswordC
                     stringResource(id = R.string.password),
                     painterResource(id = R.drawable.lock_icon),
                     PaddingValues(top = 15.dp),
-                    isEnabled = false,
-                    focuRequester = focusRequester2,
+                    isToShowTrailingIcon = false,
+                    focusRequester = focusRequester2,
                     imeAction = ImeAction.Done,
                     {},
                 ) {

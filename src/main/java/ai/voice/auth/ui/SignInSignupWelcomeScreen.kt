@@ -38,8 +38,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * The welcome screen. The register button calls onCreateAccountClick and the outlined Google
- * button calls onSignClick.
+ * The welcome screen. The register button calls onCreateAccountClick and the outlined e-mail
+ * sign-in button calls onSignClick.
  */
 @Composable
 fun SignInSignupWelcomeScreen(
@@ -106,22 +106,7 @@ fun SignInSignupWelcomeScreen(
                 shape = RoundedCornerShape(50.dp),
                 colors = ButtonDefaults.outlinedButtonColors(contentColor = colorResource(R.color.button_outlined_color)),
                 border = BorderStroke(1.dp, Color.Blue),
-                contentPadding = PaddingValues(top = 0.dp), content = {
-                    Row(
-
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        Image(
-                            painter = painterResource(id = R.drawable.icon_google),
-                            contentDescription = "google icon"
-                        )
-                        Text(
-                            text = stringResource(R.string.sign_in_with_google), modifier = Modifier
-                                .padding(start = 10.dp)
-                        )
-
-                    }
-                }
+                contentPadding = PaddingValues(top = 0.dp), content = SignInWithEmailLabel
             )
         }
     }

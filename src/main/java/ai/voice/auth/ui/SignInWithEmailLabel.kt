@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 import ai.voice.R
 
 // Content of the "sign in with email" outlined button
-private val SignInWithEmailLabel: @Composable RowScope.() -> Unit = {
+internal val SignInWithEmailLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(id = R.string.sign_in_with_email),
         color = colorResource(id = R.color.white),

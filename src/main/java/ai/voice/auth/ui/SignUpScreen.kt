@@ -97,7 +97,7 @@ fun SignUpScreen(
                     focusRequester = userNameFocusRequester,
                     imeAction = ImeAction.Next,
                     onNextClick = { emailFocusRequester.requestFocus() },
-                ) { model.setUserName(it) }
+                ) { model.userName = it }
 
                 AuthTextFields(stringResource(R.string.email),
                     painterResource(R.drawable.email_icon),
@@ -106,7 +106,7 @@ fun SignUpScreen(
                     imeAction = ImeAction.Next,
                     onNextClick = { passwordFocusRequester.requestFocus() },
                     onTextChanged = {
-                        model.setEmail(it)
+                        model.email = it
                     })
 
                 PasswordAuthTextFields(
@@ -118,7 +118,7 @@ fun SignUpScreen(
                     imeAction = ImeAction.Next,
                     onNextClick = { confirmPasswordFocusRequester.requestFocus() },
                     onTextChanged = {
-                        model.setPassWord(it)
+                        model.passWord = it
                     })
 
                 PasswordAuthTextFields(
@@ -130,7 +130,7 @@ fun SignUpScreen(
                     imeAction = ImeAction.Done,
                     onNextClick = {},
                     onTextChanged = {
-                        model.setConfirmPassword(it)
+                        model.confirmPassword = it
                     })
             }
 
@@ -142,7 +142,7 @@ fun SignUpScreen(
                 // the tap does nothing here.
                 if (model.validateSignUpData()) {
                     model.register(
-                        model.passWord,
+                        model.userName,
                         model.email,
                         model.passWord
                     )

@@ -42,7 +42,7 @@ class VerificationViewModel @Inject constructor(
      */
     fun verify(email: String, otp: String) {
         viewModelScope.launch {
-            val verification = authRepo.verify(email = email, otp = otp)
+            val verification = authRepo.verify(email = email, password = otp)
             when (verification) {
                 is ApiResult.Error -> _errorMessage.value =
                     "Something went wrong, Please try again"
@@ -57,7 +57,14 @@ class VerificationViewModel @Inject constructor(
 
     fun resendVerificationCode(email: String) {
         viewModelScope.launch(Dispatchers.IO) {
-
+            _showProgress.value = true
+            when (authRepo.resendVerificationCode(email)) {
+                is ApiResult.Error -> _errorMessage.value =
+                    "Something went wrong, Please try again"
+                ApiResult.NetworkError -> _errorMessage.value = "No network connection"
+                is ApiResult.Success -> Unit
+            }
+            _showProgress.value = false
         }
     }
 

@@ -70,7 +70,7 @@ class AppPrefs @Inject constructor(
      * isLoggedInLiveData.value stays null until then.
      */
     init {
-        _isLoggedInLiveData.postValue(isLoggedIn())
+        _isLoggedInLiveData.postValue(isLoggedIn)
     }
 
     var token: String
@@ -97,7 +97,7 @@ class AppPrefs @Inject constructor(
             }.type
             )
         }
-        set(value) = putString(KEY_CATEGORIES, value.toJson())
+        set(value) = putString(KEY_CATEGORIES, toJson(value))
 
     var adId: String
         get() {

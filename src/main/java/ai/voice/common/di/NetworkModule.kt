@@ -2,6 +2,8 @@ package ai.voice.common.di
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import java.time.Duration
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
@@ -10,6 +12,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
+@InstallIn(SingletonComponent::class)
 class NetworkModule {
 
     @RetrofitMobile

@@ -4,6 +4,7 @@ import ai.voice.auth.api.LoginApiService
 import ai.voice.auth.api.model.LoginRequest
 import ai.voice.auth.api.model.LoginResponse
 import ai.voice.common.data.AppPrefs
+import ai.voice.common.di.RetrofitMobile
 import ai.voice.util.LOG
 import android.content.Context
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -19,7 +20,7 @@ import retrofit2.Retrofit
 class ApiHelper @Inject constructor(
     @ApplicationContext private val context: Context,
     private val appPrefs: AppPrefs,
-    private val retrofit: Retrofit
+    @RetrofitMobile private val retrofit: Retrofit
 ) {
     private val loginService: LoginApiService = retrofit.create(LoginApiService::class.java)
 
@@ -96,12 +97,12 @@ class ApiHelper @Inject constructor(
             } else {
                 AppUtils.getAppDetails(context, appPrefs)?.let { details ->
                     LoginRequest(
-                        package_name = details.packageName,
-                        version = details.versionName,
-                        andver = details.osVersion,
-                        devtype = 2,
-                        device_id = details.androidId,
-                        advertising_id = details.adId.let { currentAdId ->
+                        details.packageName,
+                        details.versionName,
+                        details.osVersion,
+                        2,
+                        details.androidId,
+                        details.adId.let { currentAdId ->
                             if (currentAdId.isNullOrBlank()) {
                                 // An unavailable id is cached as "", which stays blank, so the
                                 // next refresh asks again.
@@ -112,8 +113,8 @@ class ApiHelper @Inject constructor(
                                 currentAdId
                             }
                         },
-                        locale = details.locale,
-                        api_key = details.deviceName
+                        details.locale,
+                        details.deviceName
                     )
                 } ?: LoginRequest()
             }

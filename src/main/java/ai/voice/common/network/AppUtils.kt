@@ -1,4 +1,3 @@
-@file:JvmName("AppUtils")
 
 package ai.voice.common.network
 
@@ -11,6 +10,8 @@ import android.os.Build
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.Locale
 import java.util.UUID
+
+object AppUtils {
 
 /**
  * Returns null if any step other than the package lookup throws.
@@ -27,7 +28,7 @@ fun getAppDetails(context: Context, appPrefs: AppPrefs): AppDetails? {
             // longVersionCode exists only from API 28; older devices widen the int versionCode to
             // Long.
             versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pInfo.longVersionCode else pInfo.versionCode.toLong()
-            versionName = pInfo.versionName
+            versionName = pInfo.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
         }
         val appName = context.getString(R.string.app_name)
@@ -105,4 +106,5 @@ fun isNetworkAvailable(context: Context): Boolean {
     // Null when the device has no active network.
     val activeNetwork = cm.activeNetworkInfo
     return activeNetwork != null && activeNetwork.isConnected
+}
 }

@@ -1,7 +1,6 @@
 package ai.voice.common.ui
 
 import androidx.compose.foundation.MutatorMutex
-import androidx.compose.material3.PlainTooltipState
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -9,7 +8,7 @@ import kotlinx.coroutines.withTimeout
 
 internal class PlainTooltipStateImpl(
     private val mutatorMutex: MutatorMutex
-) : PlainTooltipState {
+) {
 
     var job: CancellableContinuation<Unit>? = null
 
@@ -18,14 +17,14 @@ internal class PlainTooltipStateImpl(
         isVisibleState.value = visible
     }
 
-    override val isVisible: Boolean get() = isVisibleState.value
+    val isVisible: Boolean get() = isVisibleState.value
 
 
     /**
      * Suspends until the 3 s timeout, onDispose, or a newer mutate on the same mutex cancels it;
      * the finally hides the tooltip on every path.
      */
-    override suspend fun show() {
+    suspend fun show() {
         mutatorMutex.mutate {
             try {
                 withTimeout(3000L) { // Shows the tooltip for 3 seconds
@@ -42,11 +41,11 @@ internal class PlainTooltipStateImpl(
         }
     }
 
-    override fun dismiss() {
+    fun dismiss() {
         setVisible(false)
     }
 
-    override fun onDispose() {
+    fun onDispose() {
         job?.cancel()
     }
 }

@@ -2,6 +2,7 @@ package ai.voice.generatedvoice.repo
 
 import ai.voice.auth.repo.AuthRepo
 import ai.voice.common.data.AppPrefs
+import ai.voice.common.di.RetrofitMobile
 import ai.voice.common.network.ApiHelper
 import ai.voice.common.network.ApiResult
 import ai.voice.common.network.BaseResponse
@@ -18,7 +19,7 @@ class VoiceRepository @Inject constructor(
     val authRepo: AuthRepo,
     private val apiHelper: ApiHelper,
     private val appPrefs: AppPrefs,
-    retrofit: Retrofit
+    @RetrofitMobile retrofit: Retrofit
 ) {
     /**
      * One service instance is created here and shared by every call on this repository.
@@ -51,9 +52,9 @@ class VoiceRepository @Inject constructor(
         val resetDuration = appPrefs.resetDuration
         val timeDiff = System.currentTimeMillis() - storeDateTime
          return if (timeDiff <= resetDuration){
-            0
+            resetDuration - timeDiff
         }else{
-            timeDiff
+            0
         }
     }
 

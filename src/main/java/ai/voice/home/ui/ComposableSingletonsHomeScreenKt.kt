@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 /**
  * @see HomeScreen
  */
-public object `ComposableSingletons$HomeScreenKt` {
+public object ComposableSingletonsHomeScreenKt {
   // App logo image
   internal val `lambda-1`: @Composable () -> Unit = {
     val icon = painterResource(id = R.drawable.ic_logo)

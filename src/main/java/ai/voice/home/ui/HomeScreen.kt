@@ -72,7 +72,7 @@ private fun TopBar(
             ) {
                 // A null contentDescription makes screen readers skip this icon.
                 Image(
-                    painter = painterResource(id = R.drawable.ic_setting),
+                    painter = painterResource(id = R.drawable.ic_menu),
                     contentDescription = null,
                     modifier = Modifier.size(16.dp)
                 )

@@ -2,6 +2,8 @@ package ai.voice.paywall.data
 
 import ai.voice.auth.repo.AuthRepo
 import ai.voice.common.data.AppPrefs
+import ai.voice.common.di.RetrofitMobile
+import ai.voice.common.di.RetrofitServer
 import ai.voice.common.network.ApiHelper
 import ai.voice.common.network.ApiResult
 import ai.voice.common.network.AppUtils
@@ -30,8 +32,8 @@ import retrofit2.Retrofit
 
 class PaywallRepo @Inject constructor(
     @ApplicationContext private val context: Context,
-    private val retrofit: Retrofit,
-    private val retrofitMobile: Retrofit,
+    @RetrofitServer private val retrofit: Retrofit,
+    @RetrofitMobile private val retrofitMobile: Retrofit,
     private val apiHelper: ApiHelper,
     private val appPrefs: AppPrefs,
     private val authRepo: AuthRepo
@@ -52,14 +54,14 @@ class PaywallRepo @Inject constructor(
                 appDetails.adId
             }
             PaywallMetaRequest(
-                bid = appDetails.packageName,
-                version = appDetails.versionName,
-                os = appDetails.osVersion,
-                osid = 2,
-                aid = appDetails.androidId,
-                gaid = adId,
-                lang = appDetails.locale,
-                model = appDetails.deviceName
+                appDetails.packageName,
+                appDetails.versionName,
+                appDetails.osVersion,
+                2,
+                appDetails.androidId,
+                adId,
+                appDetails.locale,
+                appDetails.deviceName
             )
         } else PaywallMetaRequest()
 
@@ -74,7 +76,7 @@ class PaywallRepo @Inject constructor(
                     appPrefs.paywallId = response.data.id
                     appPrefs.paywallMeta = response.data.meta
                     // Any pro value other than 1 stores false.
-                    appPrefs.proUser = response.data.pro == 1
+                    appPrefs.setProUser(response.data.pro == 1)
                     response.data.meta
                 } else null
             }
@@ -85,7 +87,7 @@ class PaywallRepo @Inject constructor(
 
     suspend fun validatePurchase(purchaseId: String): ApiResult<BaseResponse> {
         val validateRequest =
-            ValidateRequest(pid = appPrefs.paywallId, purchaseId = purchaseId)
+            ValidateRequest(id = appPrefs.paywallId, receipt = purchaseId)
 
         // Base64.DEFAULT wraps long output and ends it with a newline, so the code sent is the
         // encoded paywall id plus a trailing line break.
@@ -95,8 +97,8 @@ class PaywallRepo @Inject constructor(
         )
 
         val validatePayRequest = ValidateMobileRequest(
-            code = paywallIdEncode,
-            uid = authRepo.getAuthKey()
+            receipt = paywallIdEncode,
+            to = authRepo.getAuthKey()
         )
 
         // Only the validate response below decides the result and the pro flag; this call's
@@ -113,7 +115,7 @@ class PaywallRepo @Inject constructor(
         // The pro flag is only ever set to true here; a failed validation leaves the stored value
         // as it was.
         if (response is ApiResult.Success) {
-            appPrefs.proUser = true
+            appPrefs.setProUser(true)
         }
         return response
     }
@@ -159,6 +161,6 @@ class PaywallRepo @Inject constructor(
     }
 
     suspend fun updateSubscriptionStatus(status: Boolean) {
-        appPrefs.hasSubscription = status
+        appPrefs.setHasSubscription(status)
     }
 }

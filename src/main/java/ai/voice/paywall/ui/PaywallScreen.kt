@@ -403,7 +403,7 @@ fun ExoPlayerView(viewModel: PaywallViewModel, modifier: Modifier, simplePlayer:
         // The player view is attached only after playback has been reported as started.
         if (startedPlaying != null) {
             AndroidView(factory = {
-                videoPlayer.playerView.apply {
+                videoPlayer.getPlayerView().apply {
                     useController = false
                     useArtwork = true
                     // A fixed width means the video spans the width, and its height follows the
@@ -464,7 +464,7 @@ fun TimerDialog(duration: Long, onDismiss: () -> Unit) {
                     maxLines = 1,
                 )
                 Text(
-                    text = toMinuteSeconds(millisDuration),
+                    text = millisDuration.toMinuteSeconds(),
                     color = white,
                     fontSize = 16.sp,
                     fontWeight = FontWeight(700),

@@ -14,12 +14,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PaywallViewModel @Inject constructor(
     private val player: SimplePlayer,
     private val paywallRepo: PaywallRepo,
@@ -157,7 +159,7 @@ class PaywallViewModel @Inject constructor(
 
     private fun refreshVoiceUploadTimer() {
         viewModelScope.launch {
-            val resetTimer = voiceRepo.remainingTime
+            val resetTimer = voiceRepo.getRemainingTime()
             // A negative remaining time is clamped to 0.
             if (resetTimer > 0) {
                 _resetTime.value = resetTimer

@@ -2,6 +2,7 @@ package ai.voice.result.repo
 
 import ai.voice.auth.repo.AuthRepo
 import ai.voice.common.data.AppPrefs
+import ai.voice.common.di.RetrofitMobile
 import ai.voice.common.network.ApiHelper
 import javax.inject.Inject
 import retrofit2.Retrofit
@@ -13,6 +14,6 @@ class GeneratedVoiceListPlayRepository @Inject constructor(
     private val authRepo: AuthRepo,
     private val apiHelper: ApiHelper,
     private val appPrefs: AppPrefs,
-    retrofit: Retrofit
+    @RetrofitMobile retrofit: Retrofit
 ) {
 }

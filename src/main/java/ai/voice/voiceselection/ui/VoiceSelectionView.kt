@@ -9,8 +9,8 @@ import ai.voice.onboarding.voiceselection.isSelfVoice
 import ai.voice.onboarding.voiceselection.ui.VoiceSelectionViewModel
 import ai.voice.showToast
 import ai.voice.ui.common.ProgressBar
-import ai.voice.ui.theme.White
-import ai.voice.ui.theme.WhiteRegularTextStyle
+import ai.voice.ui.theme.white
+import ai.voice.ui.theme.whiteRegularTextStyle
 import ai.voice.ui.theme.light_grey
 import ai.voice.ui.theme.selector_color
 import ai.voice.util.LOG
@@ -226,7 +226,7 @@ fun ShowVoiceGenerationView(
     if (item != null && showVoiceGeneration) {
         LOG.d("VoiceSelectionView", "showing view")
         GenerateVoice(
-            item = item,
+            voiceSelectionModel = item,
             onDismiss = onDismiss,
             onVoiceGenerated = onVoiceGenerated,
             onLimitReached = onLimitReached
@@ -257,7 +257,7 @@ fun Heading() {
     Text(
         text = stringResource(id = R.string.select_voice),
         modifier = Modifier.padding(top = 15.dp, bottom = 21.dp),
-        color = White,
+        color = white,
         fontSize = 16.sp,
         fontWeight = FontWeight(600),
         fontFamily = FontFamily(Font(R.font.inter_regular)),
@@ -277,7 +277,7 @@ fun SearchView(state: MutableState<TextFieldValue>, viewModel: VoiceSelectionVie
         modifier = Modifier
             .fillMaxWidth()
             .height(34.dp),
-        textStyle = WhiteRegularTextStyle,
+        textStyle = whiteRegularTextStyle,
         placeholder = {
             Text(text = "Search", color = Color.Gray)
         },
@@ -340,7 +340,8 @@ fun VoiceSelectionGrid(
     ) {
         // An item counts as selected when it equals the persona, so the match follows the model's
         // equals.
-        itemsIndexed(itemList) { _, item ->
+        itemsIndexed(itemList) { index, item ->
+            viewModel.onChangeScrollPosition(index, size)
             VoiceSelectionItem(
                 isSelected = selectedPersona == item,
                 item = item,
@@ -361,7 +362,7 @@ fun VoiceSelectionItem(
 ) {
     var painter: Painter
     // The self voice shows a local microphone icon instead of loading an image URL.
-    if (item.isSelfVoice()) {
+    if (item.isSelfVoice) {
         painter = painterResource(R.drawable.ic_microphone)
     } else {
         // Coil's size here is 65 by 65 pixels, while the inner circle it fills is 65.dp.
@@ -501,11 +502,11 @@ private fun TopBar(
         modifier = Modifier.padding(16.dp, 0.dp),
         navigationIcon = {
             if (isProUser.not()) {
-                GetPro(onClick = onProClick)
+                GetPro(onProClick = onProClick)
             }
         },
         title = {
-
+            lambda3()
         },
         colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
             containerColor = Color.Transparent,
@@ -546,7 +547,7 @@ fun DropDownMenu(
 
     Box(
         modifier = Modifier
-            .wrapContentSize(alignment = Alignment.TopEnd)
+            .wrapContentSize(align = Alignment.TopEnd)
     ) {
         // The icon toggles the menu. Choosing any entry or dismissing the menu closes it.
         IconButton(onClick = { isMenuExpanded = !isMenuExpanded}) {
@@ -561,27 +562,27 @@ fun DropDownMenu(
         ) {
             DropdownMenuItem(
                 text = {
-
+                    lambda5()
                 },
                 onClick = {
                     isMenuExpanded = false
-                    onDropDownSelected(MenuOption.Settings)
+                    onDropDownSelected(MenuOption.MY_RESULT)
                 },
             )
             if (!isLoggedIn) {
                 DropdownMenuItem(
                     text = {
-
+                        lambda6()
                     },
                     onClick = {
                         isMenuExpanded = false
-                        onDropDownSelected(MenuOption.Login)
+                        onDropDownSelected(MenuOption.LOGIN)
                     },
                 )
             } else {
                 DropdownMenuItem(
                     text = {
-
+                        lambda7()
                     },
                     onClick = {
                         isMenuExpanded = false

@@ -6,12 +6,12 @@ import com.google.gson.annotations.SerializedName
  * Every field has a default, so an empty LoginRequest() still sends every key, with cl as 2.
  */
 data class LoginRequest(
-    @SerializedName("pg") val pg: String = "",
-    @SerializedName("av") val av: String = "",
-    @SerializedName("ov") val ov: String = "",
-    @SerializedName("cl") val cl: Int = 2,
-    @SerializedName("ui") val ui: String = "",
-    @SerializedName("ai") val ai: String = "",
-    @SerializedName("lo") val lo: String = "",
-    @SerializedName("dm") val dm: String = ""
+    @SerializedName("pg") val packageName: String = "",
+    @SerializedName("av") val version: String = "",
+    @SerializedName("ov") val os: String = "",
+    @SerializedName("cl") val type: Int = 2,
+    @SerializedName("ui") val deviceId: String = "",
+    @SerializedName("ai") val advId: String = "",
+    @SerializedName("lo") val language: String = "",
+    @SerializedName("dm") val deviceName: String = ""
 )

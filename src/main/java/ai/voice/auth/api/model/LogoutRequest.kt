@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
  * Only `to` is sent; an empty string is still written, not dropped.
  */
 data class LogoutRequest(
-    @SerializedName("to") val to: String
+    @SerializedName("to") val token: String
 )

@@ -2,6 +2,7 @@ package ai.voice.onboarding.voiceselection.repo
 
 import ai.voice.auth.repo.AuthRepo
 import ai.voice.common.data.AppPrefs
+import ai.voice.common.di.RetrofitMobile
 import ai.voice.common.network.ApiHelper
 import ai.voice.common.network.ApiResult
 import ai.voice.common.network.BaseResponse
@@ -16,7 +17,7 @@ class VoiceSelectionRepository @Inject constructor(
     private val authRepo: AuthRepo,
     private val apiHelper: ApiHelper,
     private val appPrefs: AppPrefs,
-    retrofit: Retrofit,
+    @RetrofitMobile retrofit: Retrofit,
 ) {
     /**
      * Created once per repository and shared by both requests.

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel;
 import dagger.Binds;
 import dagger.Module;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
@@ -24,6 +25,7 @@ public final class VoiceSelectionViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("ai.voice.onboarding.voiceselection.ui.VoiceSelectionViewModel")
     public abstract ViewModel binds(VoiceSelectionViewModel vm);
   }
@@ -35,6 +37,7 @@ public final class VoiceSelectionViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Fully qualified class name, kept equal to the BindsModule map key.
       return "ai.voice.onboarding.voiceselection.ui.VoiceSelectionViewModel";

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing's listener, because no Play Store is here.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Play Billing's BillingResult, because no Play Store is here: only the
+// members that BillingManager reads.
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return "";
+    }
+}
