@@ -402,7 +402,7 @@ fun VoiceSelectionItem(
             ) {
                 Image(
                     painter = painter,
-                    contentDescription = null,
+                    contentDescription = item.title,
                     modifier = Modifier
                         .fillMaxSize()
                         .clip(CircleShape)
@@ -553,7 +553,7 @@ fun DropDownMenu(
         IconButton(onClick = { isMenuExpanded = !isMenuExpanded}) {
             Icon(
                 painter = painterResource(id = R.drawable.ic_more),
-                contentDescription = null
+                contentDescription = "More"
             )
         }
         DropdownMenu(
