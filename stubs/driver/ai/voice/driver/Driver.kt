@@ -67,7 +67,11 @@ class Driver {
 
     private fun step(cmd: String, arg: String) {
         when (cmd) {
-            "tap" -> rule.onAllNodes(hasText(arg) or hasContentDescription(arg), useUnmergedTree = true).onFirst().performClick()
+            "tap" -> {
+                val nodes = rule.onAllNodes(hasText(arg) or hasContentDescription(arg), useUnmergedTree = true)
+                check(nodes.fetchSemanticsNodes().isNotEmpty()) { "nothing on screen says \"$arg\"" }
+                nodes.onFirst().performClick()
+            }
             "type" -> {
                 val words = arg.split(' ')
                 val k = (words.size - 1 downTo 1).first { k ->
