@@ -175,7 +175,7 @@ fun AnimateCloseButton(duration: Int, modifier:Modifier = Modifier,onDismiss: ()
     }
     Image(
         painter = painterResource(id = R.drawable.ic_cross),
-        contentDescription = null,
+        contentDescription = "Close",
         modifier = modifier
             .padding(16.dp)
             .alpha(alphaValue)

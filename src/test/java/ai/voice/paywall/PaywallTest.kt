@@ -1,0 +1,191 @@
+package ai.voice.paywall
+
+import ai.voice.MainActivity
+import ai.voice.common.data.AppPrefs
+import ai.voice.driver.Phone
+import ai.voice.nodes
+import ai.voice.paywall.data.BillingManager
+import ai.voice.paywall.ui.PayWallScreen
+import ai.voice.paywall.ui.PaywallViewModel
+import ai.voice.tap
+import ai.voice.waitForText
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.compose.setContent
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.media3.ui.PlayerView
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import android.os.Looper
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.Job
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PaywallTest {
+    init { Phone.ensureServer() }
+
+    /** Before the app starts: a subscription left from before, which start-up must clear. */
+    @get:Rule(order = 0) val before = TestRule { base, _ ->
+        object : org.junit.runners.model.Statement() {
+            override fun evaluate() { prefs().setHasSubscription(true); base.evaluate() }
+        }
+    }
+
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun prefs() = AppPrefs(androidx.test.core.app.ApplicationProvider.getApplicationContext())
+
+    private val billing: BillingManager
+        get() = rule.activity.mainViewModel.javaClass.getDeclaredField("billingManager")
+            .apply { isAccessible = true }.get(rule.activity.mainViewModel) as BillingManager
+
+    private val spinner = SemanticsMatcher.expectValue(SemanticsProperties.ProgressBarRangeInfo, ProgressBarRangeInfo.Indeterminate)
+
+    /** Start-up is over: billing has listed the offer and MainViewModel's one-off jobs (login, settings) ended. */
+    private fun started() = rule.waitUntil(20_000) {
+        billing.productDetailsList.value != null &&
+            rule.activity.mainViewModel.viewModelScope.coroutineContext[Job]!!.children.count { it.isActive } == 2
+    }
+
+    /** Shows the app's paywall screen with [resetTime]; returns its view model. */
+    private fun showPaywall(resetTime: Long = 0, key: String = "pw", onClose: () -> Unit = {}): () -> PaywallViewModel {
+        var vm: PaywallViewModel? = null
+        rule.runOnUiThread {
+            rule.activity.setContent {
+                vm = hiltViewModel(key = key)
+                PayWallScreen(vm!!, rule.activity, {}, {}, onClose, resetTime)
+            }
+        }
+        rule.waitUntil(10_000) { vm != null }
+        return { vm!! }
+    }
+
+    /** Waits while the main looper's clock runs (the screen's delays run on it). */
+    private fun ticking(cond: () -> Boolean) = rule.waitUntil(15_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); cond()
+    }
+
+    private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+
+    private fun validateCalls() = File("/work/main/target/server.log").takeIf { it.exists() }.let { it ?: File("target/server.log") }
+        .readLines().count { it.contains("lja/validate ->") }
+
+    private fun findPlayerView(v: View): PlayerView? = v as? PlayerView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findPlayerView(g.getChildAt(it)) } }
+
+    // J2: start fetches the paywall settings and connects billing; no purchase, so no subscription
+    @Test fun startFetchesSettingsAndFindsNoSubscription() {
+        started()
+        assertEquals("pw-standin-1", prefs().paywallId)
+        assertTrue(prefs().paywallMeta.contains("\"purchaseId\":\"pro_sub\""))
+        assertEquals("pro_sub", billing.productDetailsList.value!!.single().productId)
+        rule.waitUntil(10_000) { !prefs().getHasSubscription() }
+        assertFalse(prefs().isProUser())
+    }
+
+    // J8/J28/J31: "Get PRO" opens the offer: billing price, settings' interval and button, bullets, links, video
+    @Test fun getProShowsOfferLinksAndVideo() {
+        rule.tap("Get PRO")
+        rule.waitForText("$9.99 / month")
+        for (t in listOf("CONTINUE", "Unlimited Conversions", "No Ads", "Priority Processing")) rule.waitForText(t)
+        val app = shadowOf(rule.activity.application)
+        rule.tap("Privacy Policy")
+        assertEquals("https://studio.example/privacy", app.nextStartedActivity.also { assertEquals(Intent.ACTION_VIEW, it.action) }.dataString)
+        rule.tap("Terms of Service")
+        assertEquals("https://studio.example/tos", app.nextStartedActivity.dataString)
+        // the video: the settings' videoUrl plays and its spinner goes
+        rule.waitUntil(20_000) { findPlayerView(rule.activity.window.decorView) != null }
+        val player = findPlayerView(rule.activity.window.decorView)!!.player!!
+        assertEquals("https://server.service.example/files/paywall.mp4", player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        rule.waitUntil(20_000) { rule.onAllNodes(spinner, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+    }
+
+    // J29 unpaid: the stand-in cancels the purchase; the user stays on the paywall, not subscribed
+    @Test fun subscribeCancelledStaysOnPaywall() {
+        started()
+        rule.tap("Get PRO")
+        rule.tap("CONTINUE")
+        rule.mainClock.advanceTimeBy(2_000)
+        rule.waitForIdle()
+        rule.waitForText("CONTINUE")
+        assertFalse(prefs().getHasSubscription())
+        assertFalse(prefs().isProUser())
+    }
+
+    // J29 paid (test hook): acknowledged → paywall closes, subscribed, validation sent and refused → not pro
+    @Test fun paidPurchaseClosesPaywallAndIsValidated() {
+        started()
+        val validations = validateCalls()
+        BillingClient.testPurchase = Purchase("""{"productIds":["pro_sub"],"purchaseToken":"t1","acknowledged":false}""", "")
+        try {
+            rule.tap("Get PRO")
+            rule.tap("CONTINUE")
+            rule.waitUntil(15_000) { rule.nodes("CONTINUE").fetchSemanticsNodes().isEmpty() }
+            rule.waitForText("Select Voice")
+            rule.waitUntil(15_000) { prefs().getHasSubscription() && rule.nodes("Get PRO").fetchSemanticsNodes().isEmpty() }
+            rule.waitUntil(15_000) { validateCalls() > validations }
+            assertFalse(prefs().isProUser())
+        } finally {
+            BillingClient.testPurchase = null
+        }
+    }
+
+    // G5: the time left in the reset window, 0 after it
+    @Test fun remainingTimeCountsDownTheResetWindow() {
+        started()
+        prefs().resetDuration = 3_600_000
+        prefs().resetStartTime = System.currentTimeMillis() - 600_000
+        val inside = showPaywall(key = "inside")
+        rule.waitUntil(10_000) { inside().resetTime.value > 0 }
+        assertTrue(inside().resetTime.value in 2_990_000L..3_000_000L)
+        prefs().resetStartTime = System.currentTimeMillis() - 7_200_000
+        val after = showPaywall(key = "after")
+        rule.waitForIdle()
+        assertEquals(0L, after().resetTime.value)
+    }
+
+    // close rules: ✕ after closeFadeS when showClose is 1, back closes unless blocked; both off when blocked
+    @Test fun closeButtonAndBackRules() {
+        started()
+        var closed = 0
+        val vm = showPaywall(key = "open") { closed++ }
+        rule.waitForText("Close")
+        assertEquals(3_000, vm().showCloseButton.value)
+        back()
+        rule.waitUntil(10_000) { closed == 1 }
+        prefs().paywallMeta = """{"purchaseId":"pro_sub","purchaseInterval":"month","purchaseText":"Go","showClose":0,"closeFadeS":3,"backButtonBlocked":1,"showOnLaunch":0,"videoThumbnail":"","videoUrl":"https://server.service.example/files/paywall.mp4"}"""
+        showPaywall(key = "blocked") { closed++ }
+        rule.waitForText("GO")
+        back()
+        rule.waitForIdle()
+        assertEquals(1, closed)
+        assertTrue(rule.nodes("Close").fetchSemanticsNodes().isEmpty())
+    }
+
+    // TimerDialog: opened with a reset time, "Next Use In" counts down and goes
+    @Test fun countdownShowsAndEnds() {
+        started()
+        showPaywall(resetTime = 2_500)
+        rule.waitForText("Next Use In")
+        rule.waitForText("00:02")
+        ticking { rule.nodes("00:01").fetchSemanticsNodes().isNotEmpty() }
+        ticking { rule.nodes("Next Use In").fetchSemanticsNodes().isEmpty() }
+        rule.waitForText("CONTINUE")
+    }
+}
