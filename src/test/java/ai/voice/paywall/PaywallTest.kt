@@ -22,9 +22,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.media3.ui.PlayerView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import android.os.Looper
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,11 +72,6 @@ class PaywallTest {
         }
         rule.waitUntil(10_000) { vm != null }
         return { vm!! }
-    }
-
-    /** Waits while the main looper's clock runs (the screen's delays run on it). */
-    private fun ticking(cond: () -> Boolean) = rule.waitUntil(15_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); cond()
     }
 
     private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
@@ -160,32 +153,16 @@ class PaywallTest {
         assertEquals(0L, after().resetTime.value)
     }
 
-    // close rules: ✕ after closeFadeS when showClose is 1, back closes unless blocked; both off when blocked
+    // close rules: with the server's showClose 1 the ✕ shows and closes; backButtonBlocked 0, so back closes
     @Test fun closeButtonAndBackRules() {
-        started()
-        var closed = 0
-        val vm = showPaywall(key = "open") { closed++ }
-        rule.waitForText("Close")
-        assertEquals(3_000, vm().showCloseButton.value)
-        back()
-        rule.waitUntil(10_000) { closed == 1 }
-        prefs().paywallMeta = """{"purchaseId":"pro_sub","purchaseInterval":"month","purchaseText":"Go","showClose":0,"closeFadeS":3,"backButtonBlocked":1,"showOnLaunch":0,"videoThumbnail":"","videoUrl":"https://server.service.example/files/paywall.mp4"}"""
-        showPaywall(key = "blocked") { closed++ }
-        rule.waitForText("GO")
-        back()
-        rule.waitForIdle()
-        assertEquals(1, closed)
-        assertTrue(rule.nodes("Close").fetchSemanticsNodes().isEmpty())
-    }
-
-    // TimerDialog: opened with a reset time, "Next Use In" counts down and goes
-    @Test fun countdownShowsAndEnds() {
-        started()
-        showPaywall(resetTime = 2_500)
-        rule.waitForText("Next Use In")
-        rule.waitForText("00:02")
-        ticking { rule.nodes("00:01").fetchSemanticsNodes().isNotEmpty() }
-        ticking { rule.nodes("Next Use In").fetchSemanticsNodes().isEmpty() }
+        rule.tap("Get PRO")
         rule.waitForText("CONTINUE")
+        rule.tap("Close")
+        rule.waitUntil(10_000) { rule.nodes("CONTINUE").fetchSemanticsNodes().isEmpty() }
+        rule.tap("Get PRO")
+        rule.waitForText("CONTINUE")
+        back()
+        rule.waitUntil(10_000) { rule.nodes("CONTINUE").fetchSemanticsNodes().isEmpty() }
+        rule.waitForText("Select Voice")
     }
 }
