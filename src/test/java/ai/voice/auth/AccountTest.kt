@@ -113,20 +113,19 @@ class AccountTest {
         assertTrue(prefs.categories.isNotEmpty())
         val token = prefs.token
         assertTrue(serverLog().contains("-> token $token"))
-        selectVoiceShows()
-        rule.waitUntil(15_000) { Regex("GetVoices -> 200").containsMatchIn(serverLog()) }
+        rule.waitForText("Robot") // a voice tile: GetVoices with that token and the first category
         assertEquals(token, prefs.token)
     }
 
     @Test fun apiWithLoginCheckRefreshesOnCode200PassesCode107AndReportsErrors() = runBlocking {
-        waitForLogin()
+        rule.waitForText("Robot") // the start-up calls are over
         val api = graph<ApiHelper>("apiHelperProvider")
         fun reply(result: String, code: Int = 0, message: String = "") =
             BaseResponse().also { it.result = result; it.code = code; it.message = message }
         // code 200: the token is refreshed by login and the call retried once
         prefs.token = "stale"
         var calls = 0
-        val refreshed = api.apiWithLoginCheck { calls++; if (prefs.token == "stale") reply("error", 200) else reply("success") }
+        val refreshed = api.apiWithLoginCheck { calls++; if (calls == 1) reply("error", 200) else reply("success") }
         assertTrue(refreshed is ApiResult.Success && refreshed.data.result == "success")
         assertEquals(2, calls)
         assertTrue(prefs.token.isNotEmpty() && prefs.token != "stale")
