@@ -197,7 +197,7 @@ fun TopBar(viewModel: ResultViewModel, onBackPressed: () -> Unit, onMenuClicked:
         navigationIcon = {
             Image(
                 painter = painterResource(id = R.drawable.ic_back),
-                contentDescription = null,
+                contentDescription = "Back",
                 modifier = Modifier
                     .size(32.dp)
                     .clickable { onBackPressed.invoke() },
@@ -286,7 +286,7 @@ fun RowDropDownMenu(item: GeneratedAudio, onDropDownSelected: (MenuOptionResultS
     ) {
         Image(
             painter = painterResource(id = R.drawable.ic_more),
-            contentDescription = null,
+            contentDescription = "Options",
             modifier = Modifier
                 .clickable {
                     LOG.d("GenV", "row menu click")
@@ -521,7 +521,7 @@ fun GeneratedVoiceRowItem(
         val iconName = if (playing.value)R.drawable.voice_row_pause_icon else R.drawable.voice_row_play_icon;
         Image(
             imageVector = ImageVector.vectorResource(iconName),
-            contentDescription = null,
+            contentDescription = if (playing.value) "Stop" else "Play",
             modifier = Modifier
                 .clickable { onClick(item) }
                 .padding(start = 10.dp),
@@ -540,7 +540,7 @@ fun GeneratedVoiceRowItem(
         //Share Icon button
 
         Image(painter = painterResource(id = R.drawable.ic_share),
-            contentDescription = null,
+            contentDescription = "Share",
             modifier = Modifier
                 .clickable {
                     LOG.d("GenV", "Voice list Share icon")
