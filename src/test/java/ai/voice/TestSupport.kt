@@ -5,6 +5,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import java.io.File
 import org.robolectric.shadows.ShadowToast
 
 /** The nodes whose text or content description is [text]. */
@@ -24,4 +25,7 @@ fun AndroidComposeTestRule<*, *>.tap(text: String) {
 
 /** Waits until the app has shown a toast saying [text]. */
 fun AndroidComposeTestRule<*, *>.waitForToast(text: String, timeoutMs: Long = 15_000) =
-    waitUntil(timeoutMs) { ShadowToast.showedToast(text) }
+    waitUntil(timeoutMs) { waitForIdle(); ShadowToast.showedToast(text) }
+
+/** What the stand-in server has logged (started by Phone.ensureServer, or by stubs/start.sh, from this checkout). */
+fun serverLog(): String = File("target/server.log").readText()

@@ -47,6 +47,7 @@ class Driver {
 
     @Test fun run() {
         val steps = System.getProperty("steps") ?: return   // a no-op in the test suite
+        Phone.mountStorage()
         val reader = if (steps == "-") BufferedReader(InputStreamReader(System.`in`)) else File(steps).bufferedReader()
         settle()
         report(full = true)

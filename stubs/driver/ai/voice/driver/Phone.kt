@@ -11,6 +11,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Environment
 import android.os.Looper
 import java.io.File
 import java.io.RandomAccessFile
@@ -21,6 +22,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 object Phone {
@@ -65,6 +67,11 @@ object Phone {
         if (pending.isNotEmpty()) shadowOf(Looper.getMainLooper()).idle()
         return pending
     }
+
+    /** The phone's storage: Downloads lies inside external storage, where FileProvider's external-path
+     *  finds it (Robolectric keeps the two apart). */
+    fun mountStorage() = ShadowEnvironment.setExternalStorageDirectory(
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
 
     /** The permission dialog: answers the activity's pending runtime-permission request. */
     fun answerPermission(activity: Activity, grant: Boolean, rationale: Boolean = !grant): Boolean {

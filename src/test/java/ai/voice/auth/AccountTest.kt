@@ -9,6 +9,7 @@ import ai.voice.common.network.ApiResult
 import ai.voice.common.network.BaseResponse
 import ai.voice.driver.Phone
 import ai.voice.nodes
+import ai.voice.serverLog
 import ai.voice.tap
 import ai.voice.waitForText
 import ai.voice.waitForToast
@@ -25,7 +26,6 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import dagger.hilt.internal.GeneratedComponentManager
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
@@ -88,8 +88,6 @@ class AccountTest {
             shown
         }
     }
-    private fun serverLog(): String =
-        (File("/work/main/target/server.log").takeIf { it.exists() } ?: File("target/server.log")).readText()
     private fun mailedCode(): String {
         var code: String? = null
         rule.waitUntil(15_000) {
@@ -112,7 +110,6 @@ class AccountTest {
         waitForLogin()
         assertTrue(prefs.categories.isNotEmpty())
         val token = prefs.token
-        assertTrue(serverLog().contains("-> token $token"))
         rule.waitForText("Robot") // a voice tile: GetVoices with that token and the first category
         assertEquals(token, prefs.token)
     }

@@ -7,6 +7,7 @@ import ai.voice.nodes
 import ai.voice.paywall.data.BillingManager
 import ai.voice.paywall.ui.PayWallScreen
 import ai.voice.paywall.ui.PaywallViewModel
+import ai.voice.serverLog
 import ai.voice.tap
 import ai.voice.waitForText
 import android.content.Intent
@@ -22,7 +23,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.media3.ui.PlayerView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import java.io.File
 import kotlinx.coroutines.Job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,8 +76,7 @@ class PaywallTest {
 
     private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
 
-    private fun validateCalls() = File("/work/main/target/server.log").takeIf { it.exists() }.let { it ?: File("target/server.log") }
-        .readLines().count { it.contains("lja/validate ->") }
+    private fun validateCalls() = serverLog().lines().count { it.contains("lja/validate ->") }
 
     private fun findPlayerView(v: View): PlayerView? = v as? PlayerView
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findPlayerView(g.getChildAt(it)) } }

@@ -8,7 +8,6 @@ import ai.voice.tap
 import ai.voice.voicegeneration.GenerateVoiceViewModel
 import ai.voice.voicegeneration.api.GenerateVoiceResponse
 import ai.voice.waitForText
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import android.app.Application
 import android.content.Intent
@@ -92,9 +91,7 @@ class ResultTest {
     }
 
     @Test fun shareDownloadsThenOpensTheChooserWithTheFilesContentUri() {
-        // As on a phone, Downloads lies inside external storage (Robolectric keeps them apart).
-        ShadowEnvironment.setExternalStorageDirectory(
-            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
+        Phone.mountStorage()
         val item = makeResult()
         openResults(1)
         rule.nodes("Share").onFirst().performClick()

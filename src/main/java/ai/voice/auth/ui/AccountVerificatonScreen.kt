@@ -204,17 +204,16 @@ private fun VerificationStatus(
     when (status) {
         VerificationStatus.Nothing -> {}
         // Success shows a toast and calls close() straight from composition rather than inside an
-        // effect, so both run on every composition that still sees Success.
+        // effect, then resets the status so that the next composition does not repeat them.
         VerificationStatus.Success -> {
             showToast("Logged In Successfully", LocalContext.current)
             close()
+            clear()
         }
 
         is VerificationStatus.Failed -> {}
         else -> {}
     }
-    // The status is reset after every composition, whatever it was
-    clear()
 }
 
 @Composable
