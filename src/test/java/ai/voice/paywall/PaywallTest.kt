@@ -7,19 +7,26 @@ import ai.voice.nodes
 import ai.voice.paywall.data.BillingManager
 import ai.voice.paywall.ui.PayWallScreen
 import ai.voice.paywall.ui.PaywallViewModel
+import ai.voice.navigation.AppNavHost
 import ai.voice.tap
+import ai.voice.ui.theme.VoiceTheme
 import ai.voice.waitForText
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.InspectableValue
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.media3.ui.PlayerView
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import java.io.File
@@ -153,10 +160,24 @@ class PaywallTest {
         assertEquals(0L, after().resetTime.value)
     }
 
-    // close rules: with the server's showClose 1 the ✕ shows and closes; backButtonBlocked 0, so back closes
+    /** The ✕'s opacity: the alpha of the first graphics layer on it (Modifier.alpha drops its layer at 1). */
+    private fun closeAlpha() = rule.nodes("Close").fetchSemanticsNodes().single().layoutInfo.getModifierInfo()
+        .map { it.modifier }.filterIsInstance<InspectableValue>().first { it.nameFallback == "graphicsLayer" }
+        .inspectableElements.first { it.name == "alpha" }.value as Float
+
+    // close rules, server's settings (showClose 1, closeFadeS 3, back open): the ✕ is invisible at first and
+    // fully shown after 3 s; it closes, and so does back
     @Test fun closeButtonAndBackRules() {
-        rule.tap("Get PRO")
-        rule.waitForText("CONTINUE")
+        rule.waitForText("Get PRO")
+        rule.mainClock.autoAdvance = false
+        rule.nodes("Get PRO").onFirst().performClick()
+        rule.waitUntil(15_000) { rule.mainClock.advanceTimeByFrame(); rule.nodes("Close").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(closeAlpha() < 0.1f)
+        rule.mainClock.advanceTimeBy(1_500)
+        assertTrue(closeAlpha() in 0.1f..0.9f)
+        rule.mainClock.advanceTimeBy(1_600)
+        assertEquals(1f, closeAlpha())
+        rule.mainClock.autoAdvance = true
         rule.tap("Close")
         rule.waitUntil(10_000) { rule.nodes("CONTINUE").fetchSemanticsNodes().isEmpty() }
         rule.tap("Get PRO")
@@ -164,5 +185,38 @@ class PaywallTest {
         back()
         rule.waitUntil(10_000) { rule.nodes("CONTINUE").fetchSemanticsNodes().isEmpty() }
         rule.waitForText("Select Voice")
+    }
+
+    // close rules, the app's cached settings with showClose 0 and backButtonBlocked 1: no ✕ ever, back does nothing
+    @Test fun noCloseButtonAndBlockedBack() {
+        started()
+        prefs().paywallMeta = prefs().paywallMeta.replace("\"showClose\":1", "\"showClose\":0")
+            .replace("\"backButtonBlocked\":0", "\"backButtonBlocked\":1").also { assertTrue(it.contains("\"backButtonBlocked\":1")) }
+        rule.tap("Get PRO")
+        rule.waitForText("CONTINUE")
+        rule.mainClock.advanceTimeBy(5_000)
+        back()
+        rule.waitForIdle()
+        rule.waitForText("CONTINUE")
+        assertTrue(rule.nodes("Close").fetchSemanticsNodes().isEmpty())
+        assertTrue(rule.nodes("Select Voice").fetchSemanticsNodes().isEmpty())
+    }
+
+    // TimerDialog: opened from the limit ("paywall/<resetIn>", AppNavHost's route) "Next Use In" counts down on the
+    // compose clock and ends, leaving the offer
+    @Test fun countdownShowsAndEnds() {
+        started()
+        var nav: NavHostController? = null
+        rule.runOnUiThread { rule.activity.setContent { VoiceTheme { AppNavHost(rememberNavController().also { nav = it }, rule.activity) } } }
+        rule.waitForText("Select Voice")
+        rule.mainClock.autoAdvance = false
+        rule.runOnUiThread { nav!!.navigate("paywall/2500") }
+        rule.waitUntil(15_000) { rule.mainClock.advanceTimeByFrame(); rule.nodes("Next Use In").fetchSemanticsNodes().isNotEmpty() }
+        for (t in listOf("00:02", "00:01", "00:00")) {
+            assertEquals(1, rule.nodes(t).fetchSemanticsNodes().size)
+            rule.mainClock.advanceTimeBy(1_100)
+        }
+        assertTrue(rule.nodes("Next Use In").fetchSemanticsNodes().isEmpty())
+        assertEquals(1, rule.nodes("CONTINUE").fetchSemanticsNodes().size)
     }
 }
