@@ -85,17 +85,17 @@ class AppPrefs @Inject constructor(
         get() = prefs?.getString(KEY_PAYWALL_META, "") ?: ""
         set(value) = putString(KEY_PAYWALL_META, value)
 
-    var categories: List<LoginResponse.Category>?
+    var categories: List<LoginResponse.Category>
         get() {
             // With nothing stored the payload is empty, and Gson parses an empty string to null,
-            // not to an empty list.
+            // which is returned as an empty list.
             val payload = prefs?.getString(KEY_CATEGORIES, "") ?: ""
             // The anonymous TypeToken keeps the element type, so Gson builds Category objects
             // instead of generic maps.
             return Gson().fromJson<List<LoginResponse.Category>?>(
                 payload, object : TypeToken<List<LoginResponse.Category>>() {
             }.type
-            )
+            ) ?: emptyList()
         }
         set(value) = putString(KEY_CATEGORIES, toJson(value))
 
