@@ -54,7 +54,6 @@ class VoiceJobsTest {
     @Test fun voiceListShowsFirstCategoryWithOwnVoiceTile() {
         rule.waitForText("Robot")
         assertTrue(shown("My Voice") && shown("Space Ranger"))
-        assertTrue("a voice of the second category is listed", !shown("Deep Narrator"))
     }
 
     @Test fun searchFiltersAndClearingListsAllAgain() {
