@@ -18,6 +18,9 @@ import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -38,10 +41,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import android.net.Uri
 import org.robolectric.shadows.ShadowToast
 
 /** The voice jobs of the voice-selection screen, run in the app against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen: on the default 320x470 dp the overlay's controls overlap
 class VoiceJobsTest {
     init { Phone.ensureServer() }
 
@@ -77,4 +84,162 @@ class VoiceJobsTest {
         rule.waitForText("Whisper")
     }
 
+
+    private fun back() = rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    /** Waits for [condition], letting the main looper run meanwhile (a bare waitUntil does not). */
+    private fun await(timeoutMs: Long = 15_000, condition: () -> Boolean) = rule.waitUntil(timeoutMs) { rule.waitForIdle(); condition() }
+    private fun toast(text: String, timeoutMs: Long = 15_000) = await(timeoutMs) { ShadowToast.showedToast(text) }
+
+    /** Clickable nodes without text or description (the overlay's and dialog's icons), by size in dp. */
+    private fun icons(sizeDp: ClosedFloatingPointRange<Float>): List<SemanticsNode> {
+        val d = rule.activity.resources.displayMetrics.density
+        return rule.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter {
+            it.size.width / d in sizeDp && SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config
+        }.sortedBy { it.boundsInRoot.top }
+    }
+    private fun SemanticsNode.node() = rule.onNode(SemanticsMatcher("node $id") { n -> n.id == id })
+
+    /** The overlay's mic (while recording: its stop button), the round 88-91 dp button. */
+    private fun micButton(): SemanticsNodeInteraction {
+        await { icons(85f..97f).isNotEmpty() }
+        return icons(85f..97f).last().node()
+    }
+    private fun overlayOpen() = icons(85f..97f).isNotEmpty()
+
+    private fun recording() = File(app.cacheDir, "recording.wav")
+
+    /** Opens the overlay for [voice], records [seconds] of a tone, stops (the upload follows). */
+    private fun recordOnce(voice: String, seconds: Double = 0.5, pitch: Float? = null) {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        Phone.hear(ShortArray((16_000 * seconds).toInt()) { (it % 40 * 800 - 16_000).toShort() })
+        rule.tap(voice)
+        if (pitch != null) rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(pitch) }
+        micButton().performClick()
+        rule.waitUntil(15_000) { recording().length() >= 44 + 32_000 * seconds }
+        micButton().performClick()
+    }
+
+    private fun serverLog() = File("/work/main/target/server.log").takeIf { it.exists() } ?: File("target/server.log")
+    private fun downloads() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+
+    @Test fun menuOpensResultsAndGetProOpensPaywall() {
+        rule.tap("More")
+        assertTrue(shown("Login"))
+        rule.tap("My Results")
+        rule.waitForText("Results")
+        back()
+        rule.tap("Get PRO")
+        rule.waitForText("CONTINUE")
+    }
+
+    @Test fun paywallOpensOnLaunchWhenTheStoredMetaSaysSoAndUserIsNotPro() {
+        rule.waitForText("Robot")
+        val prefs = AppPrefs(app)
+        await { prefs.paywallMeta.contains("\"showOnLaunch\":0") }
+        prefs.paywallMeta = prefs.paywallMeta.replace("\"showOnLaunch\":0", "\"showOnLaunch\":1")
+        lateinit var vm: VoiceSelectionViewModel
+        rule.runOnUiThread { vm = ViewModelProvider(rule.activity)[VoiceSelectionViewModel::class.java] }
+        await { vm.showPayWall.value == true }
+    }
+
+    /** Denied for good → settings dialog is not reached here: see the report (stale shouldShowRationale). */
+    @Test fun microphoneAsksRecordAudioThenRationaleDismissAndAllow() {
+        rule.tap("Robot")
+        micButton().performClick()
+        await { shadowOf(rule.activity).lastRequestedPermission != null }
+        val asked = shadowOf(rule.activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
+        Phone.answerPermission(rule.activity, grant = false, rationale = true)
+        rule.tap("Dismiss")
+        gone("Permission Alert")
+        micButton().performClick()
+        rule.tap("Allow")
+        await { shadowOf(rule.activity).lastRequestedPermission !== asked }
+    }
+
+    @Test fun recordingUploadsVoiceAndPitchAndOverlayCloses() {
+        rule.tap("Chipmunk")
+        micButton()
+        assertTrue("Chipmunk has no pitch", rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).fetchSemanticsNodes().isEmpty())
+        back()
+        await { !overlayOpen() }
+        rule.tap("Robot")
+        icons(20f..28f)[0].node().performClick() // the cross
+        await { !overlayOpen() }
+        rule.tap("Robot")
+        icons(55f..65f)[0].node().performClick() // the user badge
+        await { !overlayOpen() }
+        rule.tap("Robot")
+        icons(20f..28f)[1].node().performClick() // the info icon
+        rule.waitForText(rule.activity.getString(ai.voice.R.string.tooltip_slider))
+        back()
+        recordOnce("Robot", pitch = 5f)
+        rule.waitForText("Hurray!", 30_000)
+        val sent = recording().length()
+        assertTrue(serverLog().readLines().any { it.contains("voice 2, pitch 5, $sent -> ") })
+    }
+
+    @Test fun uploadErrorsNoNetworkAndLimitReached() {
+        rule.waitForText("Robot")
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        recordOnce("Robot")
+        toast("No network connection")
+        shadowOf(cm).setActiveNetworkInfo(network)
+        back()
+        repeat(3) {
+            recordOnce("Robot")
+            rule.waitForText("Hurray!", 30_000)
+            back()
+            gone("Hurray!")
+        }
+        recordOnce("Robot")
+        await(30_000) { ShadowToast.getTextOfLatestToast()?.matches(Regex("Limit Reached,Please try again after +5\\d m( \\d+ s)?")) == true }
+        rule.waitForText("Next Use In")
+        assertTrue(rule.nodes("5", substring = true).fetchSemanticsNodes().any { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { Regex("5\\d:\\d\\d").matches(it.text) } == true })
+    }
+
+    private fun timer() = rule.onAllNodes(hasText("/", substring = true)).fetchSemanticsNodes()
+        .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }.firstOrNull { Regex("\\d\\d:\\d\\d/\\d\\d:\\d\\d").matches(it) }
+
+    @Test fun generatedVoiceDialogPlaysSharesDownloadsTriesAgainAndResets() {
+        // Robolectric puts the public Downloads folder outside its external storage root; on a phone it lies under it.
+        ShadowEnvironment.setExternalStorageDirectory(downloads().parentFile!!.toPath())
+        recordOnce("Robot", seconds = 2.2)
+        rule.waitForText("Hurray!", 30_000)
+        await { timer() == "00:02/00:02" } // played at once to the end
+        icons(20f..200f).filter { it.boundsInRoot.top > rule.onNode(hasText("Hurray!")).fetchSemanticsNode().boundsInRoot.top }
+            .last().node().performClick() // play again
+        await { timer() == "00:00/00:02" }
+
+        rule.tap("Share Voice")
+        await { Phone.completeDownloads(app).isNotEmpty() } // once the app has queued it
+        await { shadowOf(app).peekNextStartedActivity() != null }
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val stream = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("content://ai.voice.provider", "${stream.scheme}://${stream.authority}")
+        val first = downloads().listFiles()!!.single()
+
+        ShadowToast.reset()
+        rule.tap("Download")
+        toast("Download Started")
+        await { Phone.completeDownloads(app).isNotEmpty() } // once the app has queued it
+        toast("Download Completed")
+
+        rule.tap("Try Again")
+        gone("Hurray!")
+        rule.waitForText("Set Pitch (0)") // the recording overlay of Robot again
+        recordOnce("Robot")
+        rule.waitForText("Hurray!", 30_000)
+        await { timer()?.endsWith("/00:00") == true }
+        rule.tap("Download")
+        await { Phone.completeDownloads(app).isNotEmpty() } // once the app has queued it
+        await { downloads().listFiles()!!.any { it != first && it.length() > 44 } } // the new conversion, not the first
+        icons(20f..28f)[0].node().performClick() // the cross
+        gone("Hurray!")
+    }
 }
