@@ -57,6 +57,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -296,7 +298,7 @@ fun Microphone(
             .padding(22.dp), contentAlignment = Alignment.Center
     ) {
         CircularImage(
-            modifier = Modifier.align(Alignment.Center),
+            modifier = Modifier.align(Alignment.Center).semantics { contentDescription = "Record" },
             backgroundColor = blue,
             url = R.drawable.ic_microphone,
             Color.Transparent,
@@ -327,7 +329,7 @@ fun MicrophoneRecording(
             strokeWidth = DpToPx(2)
         )
         CircularImage(
-            modifier = Modifier.align(Alignment.Center),
+            modifier = Modifier.align(Alignment.Center).semantics { contentDescription = "Stop recording" },
             backgroundColor = Color.Transparent,
             url = R.drawable.ic_stop_recording,
             Color.Transparent,

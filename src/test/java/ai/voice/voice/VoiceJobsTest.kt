@@ -5,6 +5,7 @@ import ai.voice.common.data.AppPrefs
 import ai.voice.driver.Phone
 import ai.voice.nodes
 import ai.voice.onboarding.voiceselection.ui.VoiceSelectionViewModel
+import ai.voice.serverLog
 import ai.voice.tap
 import ai.voice.waitForText
 import ai.voice.waitForToast
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowEnvironment
 import android.net.Uri
 import org.robolectric.shadows.ShadowToast
 
@@ -100,12 +100,13 @@ class VoiceJobsTest {
     }
     private fun SemanticsNode.node() = rule.onNode(SemanticsMatcher("node $id") { n -> n.id == id })
 
-    /** The overlay's mic (while recording: its stop button), the round 88-91 dp button. */
+    /** The overlay's mic (while recording: its stop button). */
+    private val mic = hasContentDescription("Record") or hasContentDescription("Stop recording")
     private fun micButton(): SemanticsNodeInteraction {
-        await { icons(85f..97f).isNotEmpty() }
-        return icons(85f..97f).last().node()
+        await { overlayOpen() }
+        return rule.onAllNodes(mic).onFirst()
     }
-    private fun overlayOpen() = icons(85f..97f).isNotEmpty()
+    private fun overlayOpen() = rule.onAllNodes(mic).fetchSemanticsNodes().isNotEmpty()
 
     private fun recording() = File(app.cacheDir, "recording.wav")
 
@@ -120,7 +121,6 @@ class VoiceJobsTest {
         micButton().performClick()
     }
 
-    private fun serverLog() = File("/work/main/target/server.log").takeIf { it.exists() } ?: File("target/server.log")
     private fun downloads() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 
     @Test fun menuOpensResultsAndGetProOpensPaywall() {
@@ -177,7 +177,7 @@ class VoiceJobsTest {
         recordOnce("Robot", pitch = 5f)
         rule.waitForText("Hurray!", 30_000)
         val sent = recording().length()
-        assertTrue(serverLog().readLines().any { it.contains("voice 2, pitch 5, $sent -> ") })
+        assertTrue(serverLog().lines().any { it.contains("voice 2, pitch 5, $sent -> ") })
     }
 
     @Test fun uploadErrorsNoNetworkAndLimitReached() {
@@ -206,8 +206,7 @@ class VoiceJobsTest {
         .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }.firstOrNull { Regex("\\d\\d:\\d\\d/\\d\\d:\\d\\d").matches(it) }
 
     @Test fun generatedVoiceDialogPlaysSharesDownloadsTriesAgainAndResets() {
-        // Robolectric puts the public Downloads folder outside its external storage root; on a phone it lies under it.
-        ShadowEnvironment.setExternalStorageDirectory(downloads().parentFile!!.toPath())
+        Phone.mountStorage()
         recordOnce("Robot", seconds = 2.2)
         rule.waitForText("Hurray!", 30_000)
         await { timer() == "00:02/00:02" } // played at once to the end
