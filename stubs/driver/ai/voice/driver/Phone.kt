@@ -33,7 +33,8 @@ object Phone {
         val log = File("target/server.log")
         val p = ProcessBuilder("bash", "stubs/server/run.sh").redirectErrorStream(true)
             .redirectOutput(ProcessBuilder.Redirect.appendTo(log)).start()
-        Runtime.getRuntime().addShutdownHook(Thread { p.descendants().forEach { it.destroy() }; p.destroy() })
+        // run.sh execs the server; it is gone before this JVM is, so the next test JVM starts its own
+        Runtime.getRuntime().addShutdownHook(Thread { p.destroy(); p.waitFor(10, java.util.concurrent.TimeUnit.SECONDS) })
         val t0 = System.currentTimeMillis()
         while (!up()) {
             check(p.isAlive && System.currentTimeMillis() - t0 < 120_000) { "stand-in server did not start, see $log" }
