@@ -74,13 +74,18 @@ object Phone {
     fun mountStorage() = ShadowEnvironment.setExternalStorageDirectory(
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
 
-    /** The permission dialog: answers the activity's pending runtime-permission request. */
-    fun answerPermission(activity: Activity, grant: Boolean, rationale: Boolean = !grant): Boolean {
+    private val deniedOnce = mutableSetOf<String>()
+
+    /** The permission dialog: answers the activity's pending runtime-permission request. As on a phone, a first
+     *  denial leaves the app a rationale to show and a second one is for good, unless [rationale] says otherwise. */
+    fun answerPermission(activity: Activity, grant: Boolean, rationale: Boolean? = null): Boolean {
         val req = shadowOf(activity).lastRequestedPermission ?: return false
         val app = activity.application as Application
         val perms = req.requestedPermissions
         if (grant) shadowOf(app).grantPermissions(*perms) else shadowOf(app).denyPermissions(*perms)
-        perms.forEach { shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(it, rationale) }
+        perms.forEach {
+            shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(it, !grant && (rationale ?: deniedOnce.add(it)))
+        }
         val res = IntArray(perms.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
         activity.runOnUiThread { activity.onRequestPermissionsResult(req.requestCode, perms, res) }
         return true

@@ -13,7 +13,9 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -50,11 +52,15 @@ class ResultTest {
         return vm.generatedVoice.value!!.conversions!!.first()
     }
 
-    /** Menu "More" → "My Results", then waits for [rows] rows. */
+    /** Menu "More" → "My Results", then waits for [rows] rows and the end of loading (its spinner takes every tap). */
     private fun openResults(rows: Int) {
         rule.tap("More")
         rule.tap(rule.activity.getString(R.string.my_result))
-        rule.waitUntil(30_000) { rule.nodes("Play").fetchSemanticsNodes().size + rule.nodes("Stop").fetchSemanticsNodes().size == rows }
+        rule.waitUntil(30_000) {
+            rule.nodes("Play").fetchSemanticsNodes().size + rule.nodes("Stop").fetchSemanticsNodes().size == rows &&
+                rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.ProgressBarRangeInfo, ProgressBarRangeInfo.Indeterminate))
+                    .fetchSemanticsNodes().isEmpty()
+        }
     }
 
     /** Waits for [condition] while the main looper runs (flows read here do not idle it). */
