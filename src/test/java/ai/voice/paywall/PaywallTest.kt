@@ -68,6 +68,18 @@ class PaywallTest {
             rule.activity.mainViewModel.viewModelScope.coroutineContext[Job]!!.children.count { it.isActive } == 2
     }
 
+    /** Until no paywall settings request has come for 2 s: the voice list's start-up check fetches them too while the
+     *  cache is empty, and that answer may land after [started]. */
+    private fun fetchesOver() {
+        var last = -1
+        var since = System.currentTimeMillis()
+        rule.waitUntil(20_000) {
+            val n = serverLog().lines().count { it.contains("lja/lgn ->") }
+            if (n != last) { last = n; since = System.currentTimeMillis() }
+            System.currentTimeMillis() - since > 2_000
+        }
+    }
+
     /** Shows the app's paywall screen with [resetTime]; returns its view model. */
     private fun showPaywall(resetTime: Long = 0, key: String = "pw", onClose: () -> Unit = {}): () -> PaywallViewModel {
         var vm: PaywallViewModel? = null
@@ -189,6 +201,7 @@ class PaywallTest {
     // close rules, the app's cached settings with showClose 0 and backButtonBlocked 1: no ✕ ever, back does nothing
     @Test fun noCloseButtonAndBlockedBack() {
         started()
+        fetchesOver()
         prefs().paywallMeta = prefs().paywallMeta.replace("\"showClose\":1", "\"showClose\":0")
             .replace("\"backButtonBlocked\":0", "\"backButtonBlocked\":1").also { assertTrue(it.contains("\"backButtonBlocked\":1")) }
         rule.tap("Get PRO")
