@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
-# The app's start: the stand-in server (stubs/server), then the app under Robolectric (VoiceApplication from the
-# manifest, then MainActivity), driven by the user's steps (stubs/driver/ai/voice/driver/Driver.kt).
+# The app's start: the stand-in server (stubs/server; the Driver starts it unless it runs, and stops it), then the app
+# under Robolectric (VoiceApplication from the manifest, then MainActivity), driven by the user's steps
+# (stubs/driver/ai/voice/driver/Driver.kt).
 #   bash stubs/start.sh steps.txt     steps from a file
 #   bash stubs/start.sh               steps typed on standard input
 set -euo pipefail
 cd "$(dirname "$0")/.."
 [ -f target/android/resources.ap_ ] || bash android/build-android.sh
-(echo > /dev/tcp/127.0.0.1/443) 2>/dev/null || { bash stubs/server/run.sh >> target/server.log 2>&1 & }
 if [ $# -gt 0 ]; then
   mvn -q -B test -Dtest=Driver -Dsteps="$(realpath "$1")"
 else
