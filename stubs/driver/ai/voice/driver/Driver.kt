@@ -2,7 +2,7 @@
  * The app's start under Robolectric (its host here): the launcher starts VoiceApplication (from the
  * manifest) and MainActivity, and the user's plain-text steps drive it, one a line, from the file
  * -Dsteps=<file> or from standard input (-Dsteps=-). Not app code; see README ("Run the app").
- *   tap <text> | type <label> <text> | back | wait <ms> | allow | deny | mic <wav file> | screen | shot <png>
+ *   tap <text> | type <label> <text> (label "#n": the n-th text field) | back | wait <ms> | allow | deny | mic <wav file> | screen | shot <png>
  */
 package ai.voice.driver
 
@@ -77,6 +77,10 @@ class Driver {
             }
             "type" -> {
                 val words = arg.split(' ')
+                // "#n": the n-th text field on screen, for fields with no label (the code boxes)
+                words[0].removePrefix("#").toIntOrNull()?.takeIf { words[0].startsWith("#") }?.let { n ->
+                    return rule.onAllNodes(hasSetTextAction())[n - 1].performTextInput(words.drop(1).joinToString(" "))
+                }
                 val k = (words.size - 1 downTo 1).first { k ->
                     rule.onAllNodes(hasSetTextAction() and hasText(words.take(k).joinToString(" "))).fetchSemanticsNodes().isNotEmpty()
                 }
