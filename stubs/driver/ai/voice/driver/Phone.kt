@@ -87,7 +87,11 @@ object Phone {
             shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(it, !grant && (rationale ?: deniedOnce.add(it)))
         }
         val res = IntArray(perms.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
-        activity.runOnUiThread { activity.onRequestPermissionsResult(req.requestCode, perms, res) }
+        activity.runOnUiThread {
+            // as the system's dispatch does: the request is over, so that the activity may ask again
+            Activity::class.java.getDeclaredField("mHasCurrentPermissionsRequest").apply { isAccessible = true }.set(activity, false)
+            activity.onRequestPermissionsResult(req.requestCode, perms, res)
+        }
         return true
     }
 

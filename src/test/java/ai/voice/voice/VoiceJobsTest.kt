@@ -144,7 +144,7 @@ class VoiceJobsTest {
     }
 
     /** Denied for good → settings dialog is not reached here: see the report (stale shouldShowRationale). */
-    @Test fun microphoneAsksRecordAudioThenRationaleDismissAndAllow() {
+    @Test fun microphoneAsksRecordAudioThenRationaleThenSettings() {
         rule.tap("Robot")
         micButton().performClick()
         await { shadowOf(rule.activity).lastRequestedPermission != null }
@@ -156,6 +156,10 @@ class VoiceJobsTest {
         micButton().performClick()
         rule.tap("Allow")
         await { shadowOf(rule.activity).lastRequestedPermission !== asked }
+        Phone.answerPermission(rule.activity, grant = false, rationale = false) // denied for good
+        rule.tap("Settings")
+        await { generateSequence { shadowOf(rule.activity.application).nextStartedActivity }
+            .any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS } }
     }
 
     @Test fun recordingUploadsVoiceAndPitchAndOverlayCloses() {
