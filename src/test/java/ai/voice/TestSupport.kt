@@ -1,5 +1,6 @@
 package ai.voice
 
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -23,9 +24,17 @@ fun AndroidComposeTestRule<*, *>.tap(text: String) {
     waitForIdle()
 }
 
+/** Waits for [condition] while the main looper runs (a bare waitUntil does not run it). */
+fun AndroidComposeTestRule<*, *>.await(timeoutMs: Long = 15_000, condition: () -> Boolean) =
+    waitUntil(timeoutMs) { waitForIdle(); condition() }
+
 /** Waits until the app has shown a toast saying [text]. */
 fun AndroidComposeTestRule<*, *>.waitForToast(text: String, timeoutMs: Long = 15_000) =
-    waitUntil(timeoutMs) { waitForIdle(); ShadowToast.showedToast(text) }
+    await(timeoutMs) { ShadowToast.showedToast(text) }
+
+/** The system back button. */
+fun AndroidComposeTestRule<*, out ComponentActivity>.back() =
+    runOnUiThread { activity.onBackPressedDispatcher.onBackPressed() }
 
 /** What the stand-in server has logged (started by Phone.ensureServer, or by stubs/start.sh, from this checkout). */
 fun serverLog(): String = File("target/server.log").readText()

@@ -3,6 +3,7 @@ package ai.voice.paywall
 import ai.voice.MainActivity
 import ai.voice.common.data.AppPrefs
 import ai.voice.driver.Phone
+import ai.voice.back
 import ai.voice.nodes
 import ai.voice.paywall.data.BillingManager
 import ai.voice.paywall.ui.PayWallScreen
@@ -93,7 +94,6 @@ class PaywallTest {
         return { vm!! }
     }
 
-    private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
 
     private fun validateCalls() = serverLog().lines().count { it.contains("lja/validate ->") }
 
@@ -193,7 +193,7 @@ class PaywallTest {
         rule.waitUntil(10_000) { rule.nodes("CONTINUE").fetchSemanticsNodes().isEmpty() }
         rule.tap("Get PRO")
         rule.waitForText("CONTINUE")
-        back()
+        rule.back()
         rule.waitUntil(10_000) { rule.nodes("CONTINUE").fetchSemanticsNodes().isEmpty() }
         rule.waitForText("Select Voice")
     }
@@ -207,7 +207,7 @@ class PaywallTest {
         rule.tap("Get PRO")
         rule.waitForText("CONTINUE")
         rule.mainClock.advanceTimeBy(5_000)
-        back()
+        rule.back()
         rule.waitForIdle()
         rule.waitForText("CONTINUE")
         assertTrue(rule.nodes("Close").fetchSemanticsNodes().isEmpty())

@@ -3,6 +3,7 @@ package ai.voice.result
 import ai.voice.MainActivity
 import ai.voice.R
 import ai.voice.driver.Phone
+import ai.voice.await
 import ai.voice.nodes
 import ai.voice.tap
 import ai.voice.voicegeneration.GenerateVoiceViewModel
@@ -48,7 +49,7 @@ class ResultTest {
         vm.startRecording()
         rule.waitUntil(10_000) { vm.progress.value >= 0.04f }
         vm.stopRecording()
-        until { vm.generatedVoice.value.let { it != null && it !== before } }
+        rule.await(30_000) { vm.generatedVoice.value.let { it != null && it !== before } }
         return vm.generatedVoice.value!!.conversions!!.first()
     }
 
@@ -63,14 +64,12 @@ class ResultTest {
         }
     }
 
-    /** Waits for [condition] while the main looper runs (flows read here do not idle it). */
-    private fun until(condition: () -> Boolean) = rule.waitUntil(30_000) { rule.waitForIdle(); condition() }
 
     private fun count(text: String) = rule.nodes(text).fetchSemanticsNodes().size
 
     private fun startedIntent(): Intent {
         var intent: Intent? = null
-        until { intent = shadowOf(app).nextStartedActivity; intent != null }
+        rule.await(30_000) { intent = shadowOf(app).nextStartedActivity; intent != null }
         return intent!!
     }
 
@@ -101,7 +100,7 @@ class ResultTest {
         val item = makeResult()
         openResults(1)
         rule.nodes("Share").onFirst().performClick()
-        until { ShadowToast.showedToast("Download Started") }
+        rule.await(30_000) { ShadowToast.showedToast("Download Started") }
         Phone.completeDownloads(app)
         val chooser = startedIntent()
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -125,9 +124,9 @@ class ResultTest {
         openResults(1)
         rule.nodes("Options").onFirst().performClick()
         rule.tap(rule.activity.getString(R.string.download))
-        until { ShadowToast.showedToast("Download Started") }
+        rule.await(30_000) { ShadowToast.showedToast("Download Started") }
         assertEquals(1, Phone.completeDownloads(app).size)
-        until { ShadowToast.showedToast("Download Completed") }
+        rule.await(30_000) { ShadowToast.showedToast("Download Completed") }
         assertTrue(downloaded(item).length() > 44)
     }
 

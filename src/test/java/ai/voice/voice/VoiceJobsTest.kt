@@ -3,6 +3,8 @@ package ai.voice.voice
 import ai.voice.MainActivity
 import ai.voice.common.data.AppPrefs
 import ai.voice.driver.Phone
+import ai.voice.back
+import ai.voice.await
 import ai.voice.nodes
 import ai.voice.onboarding.voiceselection.ui.VoiceSelectionViewModel
 import ai.voice.serverLog
@@ -85,11 +87,7 @@ class VoiceJobsTest {
     }
 
 
-    private fun back() = rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
-    /** Waits for [condition], letting the main looper run meanwhile (a bare waitUntil does not). */
-    private fun await(timeoutMs: Long = 15_000, condition: () -> Boolean) = rule.waitUntil(timeoutMs) { rule.waitForIdle(); condition() }
-    private fun toast(text: String, timeoutMs: Long = 15_000) = await(timeoutMs) { ShadowToast.showedToast(text) }
 
     /** Clickable nodes without text or description (the overlay's and dialog's icons), by size in dp. */
     private fun icons(sizeDp: ClosedFloatingPointRange<Float>): List<SemanticsNode> {
@@ -103,7 +101,7 @@ class VoiceJobsTest {
     /** The overlay's mic (while recording: its stop button). */
     private val mic = hasContentDescription("Record") or hasContentDescription("Stop recording")
     private fun micButton(): SemanticsNodeInteraction {
-        await { overlayOpen() }
+        rule.await { overlayOpen() }
         return rule.onAllNodes(mic).onFirst()
     }
     private fun overlayOpen() = rule.onAllNodes(mic).fetchSemanticsNodes().isNotEmpty()
@@ -128,7 +126,7 @@ class VoiceJobsTest {
         assertTrue(shown("Login"))
         rule.tap("My Results")
         rule.waitForText("Results")
-        back()
+        rule.back()
         rule.tap("Get PRO")
         rule.waitForText("CONTINUE")
     }
@@ -136,18 +134,18 @@ class VoiceJobsTest {
     @Test fun paywallOpensOnLaunchWhenTheStoredMetaSaysSoAndUserIsNotPro() {
         rule.waitForText("Robot")
         val prefs = AppPrefs(app)
-        await { prefs.paywallMeta.contains("\"showOnLaunch\":0") }
+        rule.await { prefs.paywallMeta.contains("\"showOnLaunch\":0") }
         prefs.paywallMeta = prefs.paywallMeta.replace("\"showOnLaunch\":0", "\"showOnLaunch\":1")
         lateinit var vm: VoiceSelectionViewModel
         rule.runOnUiThread { vm = ViewModelProvider(rule.activity)[VoiceSelectionViewModel::class.java] }
-        await { vm.showPayWall.value == true }
+        rule.await { vm.showPayWall.value == true }
     }
 
     /** Denied for good → settings dialog is not reached here: see the report (stale shouldShowRationale). */
     @Test fun microphoneAsksRecordAudioThenRationaleThenSettings() {
         rule.tap("Robot")
         micButton().performClick()
-        await { shadowOf(rule.activity).lastRequestedPermission != null }
+        rule.await { shadowOf(rule.activity).lastRequestedPermission != null }
         val asked = shadowOf(rule.activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
         Phone.answerPermission(rule.activity, grant = false, rationale = true)
@@ -155,10 +153,10 @@ class VoiceJobsTest {
         gone("Permission Alert")
         micButton().performClick()
         rule.tap("Allow")
-        await { shadowOf(rule.activity).lastRequestedPermission !== asked }
+        rule.await { shadowOf(rule.activity).lastRequestedPermission !== asked }
         Phone.answerPermission(rule.activity, grant = false, rationale = false) // denied for good
         rule.tap("Settings")
-        await { generateSequence { shadowOf(rule.activity.application).nextStartedActivity }
+        rule.await { generateSequence { shadowOf(rule.activity.application).nextStartedActivity }
             .any { it.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS } }
     }
 
@@ -166,18 +164,18 @@ class VoiceJobsTest {
         rule.tap("Chipmunk")
         micButton()
         assertTrue("Chipmunk has no pitch", rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).fetchSemanticsNodes().isEmpty())
-        back()
-        await { !overlayOpen() }
+        rule.back()
+        rule.await { !overlayOpen() }
         rule.tap("Robot")
         icons(20f..28f)[0].node().performClick() // the cross
-        await { !overlayOpen() }
+        rule.await { !overlayOpen() }
         rule.tap("Robot")
         icons(55f..65f)[0].node().performClick() // the user badge
-        await { !overlayOpen() }
+        rule.await { !overlayOpen() }
         rule.tap("Robot")
         icons(20f..28f)[1].node().performClick() // the info icon
         rule.waitForText(rule.activity.getString(ai.voice.R.string.tooltip_slider))
-        back()
+        rule.back()
         recordOnce("Robot", pitch = 5f)
         rule.waitForText("Hurray!", 30_000)
         val sent = recording().length()
@@ -190,17 +188,17 @@ class VoiceJobsTest {
         val network = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
         recordOnce("Robot")
-        toast("No network connection")
+        rule.waitForToast("No network connection")
         shadowOf(cm).setActiveNetworkInfo(network)
-        back()
+        rule.back()
         repeat(3) {
             recordOnce("Robot")
             rule.waitForText("Hurray!", 30_000)
-            back()
+            rule.back()
             gone("Hurray!")
         }
         recordOnce("Robot")
-        await(30_000) { ShadowToast.getTextOfLatestToast()?.matches(Regex("Limit Reached,Please try again after +5\\d m( \\d+ s)?")) == true }
+        rule.await(30_000) { ShadowToast.getTextOfLatestToast()?.matches(Regex("Limit Reached,Please try again after +5\\d m( \\d+ s)?")) == true }
         rule.waitForText("Next Use In")
         assertTrue(rule.nodes("5", substring = true).fetchSemanticsNodes().any { n ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { Regex("5\\d:\\d\\d").matches(it.text) } == true })
@@ -213,14 +211,14 @@ class VoiceJobsTest {
         Phone.mountStorage()
         recordOnce("Robot", seconds = 2.2)
         rule.waitForText("Hurray!", 30_000)
-        await { timer() == "00:02/00:02" } // played at once to the end
+        rule.await { timer() == "00:02/00:02" } // played at once to the end
         icons(20f..200f).filter { it.boundsInRoot.top > rule.onNode(hasText("Hurray!")).fetchSemanticsNode().boundsInRoot.top }
             .last().node().performClick() // play again
-        await { timer() == "00:00/00:02" }
+        rule.await { timer() == "00:00/00:02" }
 
         rule.tap("Share Voice")
-        await { Phone.completeDownloads(app).isNotEmpty() } // once the app has queued it
-        await { shadowOf(app).peekNextStartedActivity() != null }
+        rule.await { Phone.completeDownloads(app).isNotEmpty() } // once the app has queued it
+        rule.await { shadowOf(app).peekNextStartedActivity() != null }
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val stream = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
@@ -229,19 +227,19 @@ class VoiceJobsTest {
 
         ShadowToast.reset()
         rule.tap("Download")
-        toast("Download Started")
-        await { Phone.completeDownloads(app).isNotEmpty() } // once the app has queued it
-        toast("Download Completed")
+        rule.waitForToast("Download Started")
+        rule.await { Phone.completeDownloads(app).isNotEmpty() } // once the app has queued it
+        rule.waitForToast("Download Completed")
 
         rule.tap("Try Again")
         gone("Hurray!")
         rule.waitForText("Set Pitch (0)") // the recording overlay of Robot again
         recordOnce("Robot")
         rule.waitForText("Hurray!", 30_000)
-        await { timer()?.endsWith("/00:00") == true }
+        rule.await { timer()?.endsWith("/00:00") == true }
         rule.tap("Download")
-        await { Phone.completeDownloads(app).isNotEmpty() } // once the app has queued it
-        await { downloads().listFiles()!!.any { it != first && it.length() > 44 } } // the new conversion, not the first
+        rule.await { Phone.completeDownloads(app).isNotEmpty() } // once the app has queued it
+        rule.await { downloads().listFiles()!!.any { it != first && it.length() > 44 } } // the new conversion, not the first
         icons(20f..28f)[0].node().performClick() // the cross
         gone("Hurray!")
     }
