@@ -214,7 +214,7 @@ public class VoiceServer {
 
     static Account findAccount(String who) {
         for (Account a : accounts) if (a.email.equalsIgnoreCase(who)) return a;
-        for (Account a : accounts) if (a.userName.equalsIgnoreCase(who)) return a;   // user names need not be unique (the app may send the password there, GAPS G1)
+        for (Account a : accounts) if (a.userName.equalsIgnoreCase(who)) return a;   // else by user name; user names need not be unique
         return null;
     }
 

@@ -2,7 +2,8 @@
  * The app's start under Robolectric (its host here): the launcher starts VoiceApplication (from the
  * manifest) and MainActivity, and the user's plain-text steps drive it, one a line, from the file
  * -Dsteps=<file> or from standard input (-Dsteps=-). Not app code; see README ("Run the app").
- *   tap <text> | type <label> <text> (label "#n": the n-th text field) | back | wait <ms> | allow | deny | mic <wav file> | screen | shot <png>
+ *   tap <text> (or words inside a text, tapped at them) | type <label> <text> (label "#n": the n-th text field) |
+ *   slide <value> | back | wait <ms> | allow | deny | mic <wav file> | screen | shot <png>
  */
 package ai.voice.driver
 
@@ -13,17 +14,23 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.text.TextLayoutResult
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
@@ -72,9 +79,16 @@ class Driver {
         when (cmd) {
             "tap" -> {
                 val nodes = rule.onAllNodes(hasText(arg) or hasContentDescription(arg), useUnmergedTree = true)
-                check(nodes.fetchSemanticsNodes().isNotEmpty()) { "nothing on screen says \"$arg\"" }
-                nodes.onFirst().performClick()
+                if (nodes.fetchSemanticsNodes().isNotEmpty()) nodes.onFirst().performClick()
+                else {
+                    // a link inside a sentence: the text that contains the words, tapped at them
+                    val within = rule.onAllNodes(hasText(arg, substring = true), useUnmergedTree = true)
+                    check(within.fetchSemanticsNodes().isNotEmpty()) { "nothing on screen says \"$arg\"" }
+                    within.onFirst().clickOnText(arg)
+                }
             }
+            "slide" -> rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
+                .performSemanticsAction(SemanticsActions.SetProgress) { it(arg.toFloat()) }
             "type" -> {
                 val words = arg.split(' ')
                 // "#n": the n-th text field on screen, for fields with no label (the code boxes)
@@ -99,11 +113,13 @@ class Driver {
 
     /** Lets the app's clock and background work run for [ms] (real time for the network). */
     private fun tick(ms: Long) {
+        // the phone finishes a download only after the app has drawn a frame since queuing it ("Download Started")
+        val queued = Phone.pendingDownloads(rule.activity)
         Thread.sleep(ms / 4)
-        Phone.completeDownloads(rule.activity)
         rule.mainClock.advanceTimeBy(ms)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
         rule.waitForIdle()
+        Phone.completeDownloads(rule.activity, queued)
     }
 
     /** Until the screen has not changed for half a second (at most 10 s). */
@@ -158,4 +174,12 @@ class Driver {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  saved ${file.path} (${bitmap.width}x${bitmap.height})")
     }
+}
+
+/** Taps a text at [words] inside it: a link inside a sentence answers only at its own words. */
+fun SemanticsNodeInteraction.clickOnText(words: String) {
+    val layouts = mutableListOf<TextLayoutResult>()
+    fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action?.invoke(layouts)
+    val at = layouts[0].getBoundingBox(layouts[0].layoutInput.text.text.lastIndexOf(words) + 1).center
+    performTouchInput { click(at) }
 }

@@ -42,8 +42,8 @@ object Phone {
         }
     }
 
-    /** The download service: performs every pending DownloadManager request; returns the ids done. */
-    fun completeDownloads(context: Context): List<Long> {
+    /** The ids of the DownloadManager requests not yet performed. */
+    fun pendingDownloads(context: Context): List<Long> {
         val dm = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         val pending = mutableListOf<Long>()
         dm.query(DownloadManager.Query()).use { c ->
@@ -52,6 +52,12 @@ object Phone {
                 if (status == 0) pending += c.getLong(c.getColumnIndexOrThrow(DownloadManager.COLUMN_ID))
             }
         }
+        return pending
+    }
+
+    /** The download service: performs these pending DownloadManager requests (all by default); returns the ids done. */
+    fun completeDownloads(context: Context, pending: List<Long> = pendingDownloads(context)): List<Long> {
+        val dm = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         for (id in pending) {
             val req = shadowOf(shadowOf(dm).getRequest(id))
             val ok = runCatching {

@@ -250,7 +250,7 @@ fun BaseViewGeneratedVoiceTop(
 
                         Image(
                             imageVector = drawable,
-                            contentDescription = null,
+                            contentDescription = if (isPlaying.value) "Stop" else "Play",
                             modifier = Modifier
                                 .align(Alignment.Center)
                                 .clickable {

@@ -8,6 +8,7 @@ import ai.voice.common.network.ApiHelper
 import ai.voice.common.network.ApiResult
 import ai.voice.common.network.BaseResponse
 import ai.voice.driver.Phone
+import ai.voice.driver.clickOnText
 import ai.voice.nodes
 import ai.voice.serverLog
 import ai.voice.tap
@@ -15,8 +16,6 @@ import ai.voice.waitForText
 import ai.voice.waitForToast
 import android.app.Application
 import android.content.Intent
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -72,11 +71,7 @@ class AccountTest {
     /** Taps the link part (the end) of a ClickableTextComponent. */
     private fun tapLink(link: String) {
         rule.waitForText(link, substring = true)
-        val node = rule.nodes(link, substring = true).onFirst()
-        val layouts = mutableListOf<TextLayoutResult>()
-        node.fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action?.invoke(layouts)
-        val at = layouts[0].getBoundingBox(layouts[0].layoutInput.text.text.lastIndexOf(link) + 1).center
-        node.performTouchInput { click(at) }
+        rule.nodes(link, substring = true).onFirst().clickOnText(link)
         rule.waitForIdle()
     }
     private fun menu(item: String) { rule.tap("More"); rule.tap(item) }

@@ -157,7 +157,7 @@ class PaywallTest {
         }
     }
 
-    // G5: the time left in the reset window, 0 after it
+    // The countdown: the time left in the reset window, 0 after it
     @Test fun remainingTimeCountsDownTheResetWindow() {
         started()
         prefs().resetDuration = 3_600_000

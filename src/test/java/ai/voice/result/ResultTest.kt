@@ -111,7 +111,7 @@ class ResultTest {
         assertEquals("ai.voice.provider", uri.authority)
         assertTrue(uri.toString(), uri.path!!.endsWith("/${item.id}.wav"))
         assertTrue(downloaded(item).exists())
-        // Sharing keeps the result (G2: it used to delete it).
+        // Sharing keeps the result.
         assertEquals(1, count("Share"))
         // Already downloaded: the chooser opens again with no new download.
         rule.nodes("Share").onFirst().performClick()

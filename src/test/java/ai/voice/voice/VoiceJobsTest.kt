@@ -212,8 +212,7 @@ class VoiceJobsTest {
         recordOnce("Robot", seconds = 2.2)
         rule.waitForText("Hurray!", 30_000)
         rule.await { timer() == "00:02/00:02" } // played at once to the end
-        icons(20f..200f).filter { it.boundsInRoot.top > rule.onNode(hasText("Hurray!")).fetchSemanticsNode().boundsInRoot.top }
-            .last().node().performClick() // play again
+        rule.tap("Play") // play again
         rule.await { timer() == "00:00/00:02" }
 
         rule.tap("Share Voice")
