@@ -203,8 +203,8 @@ fun pixelsToDp(pixels: Int) = with(LocalDensity.current) { pixels.dp / density }
 
 @Composable
 fun DpToPx(dp: Int) : Float {
-    // Density is truncated to a whole number before multiplying. At density 3.0, 10 dp gives 30.
-    return (dp * LocalDensity.current.density.toInt()).toFloat()
+    // At density 2.625, 10 dp gives 26.25.
+    return dp * LocalDensity.current.density
 }
 
 /** Extension to convert [Int] to [Dp]. */

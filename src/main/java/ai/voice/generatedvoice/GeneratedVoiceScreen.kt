@@ -202,10 +202,8 @@ fun BaseViewGeneratedVoiceTop(
                         size = 167.dp,
                     ) { }
 
-                    // A null `generatedVoice` or null `conversions` gives a null avatar, but a
-                    // non-null empty `conversions` list makes `first()` throw, so at least one
-                    // conversion is required once the list is set.
-                    val profileImg = generatedVoice.value?.conversions?.first()?.avatar
+                    // A null `generatedVoice`, or null or empty `conversions`, gives a null avatar.
+                    val profileImg = generatedVoice.value?.conversions?.firstOrNull()?.avatar
                     CircularImage(
                         Modifier,
                         Color.Transparent,

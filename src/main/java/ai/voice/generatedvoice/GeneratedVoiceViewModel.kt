@@ -59,10 +59,10 @@ class GeneratedVoiceViewModel @Inject constructor(
 
     fun playPauseVoice() {
         // Without a url there is nothing to play, so the toggle state stays unchanged.
-        if (_generatedVoice.value?.conversions?.first()?.url == null) return
+        if (_generatedVoice.value?.conversions?.firstOrNull()?.url == null) return
         _isPlaying.value = !_isPlaying.value
         if (_isPlaying.value) {
-            player.setSource(Uri.parse(_generatedVoice.value?.conversions?.first()?.url))
+            player.setSource(Uri.parse(_generatedVoice.value?.conversions?.firstOrNull()?.url))
             startTimer()
         } else {
             player.stop()
@@ -113,7 +113,7 @@ class GeneratedVoiceViewModel @Inject constructor(
 
     fun shareVoice() {
         viewModelScope.launch {
-            val item = _generatedVoice.value?.conversions?.first() ?: return@launch
+            val item = _generatedVoice.value?.conversions?.firstOrNull() ?: return@launch
             sharingItem = item
             share()
         }

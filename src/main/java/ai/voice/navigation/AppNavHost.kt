@@ -16,6 +16,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -195,7 +196,7 @@ internal fun EnterAnimation(
 ) {
     // Starting hidden and targeting visible makes AnimatedVisibility run the fade-in when the
     // content first appears, instead of showing it at once.
-    val state = MutableTransitionState(initialState = false)
+    val state = remember { MutableTransitionState(initialState = false) }
     state.targetState = true
     AnimatedVisibility(visibleState = state, enter = fadeIn(initialAlpha = 0.3f), exit = fadeOut()) {
         content()

@@ -7,6 +7,7 @@ import android.net.Uri
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player as Media3Player
@@ -30,6 +31,8 @@ open class SimplePlayer @Inject constructor(@ApplicationContext private val cont
     private var durationListener: Player.DurationListener? = null
     private var progressListener: Player.ProgressListener? = null
     private var playbackEndListener: Player.PlaybackEndListener? = null
+    /** The listener the last setSource added; the next one replaces it, so each event is reported once. */
+    private var mediaListener: Media3Player.Listener? = null
     /**
      * Mirrors playWhenReady, so it stays true while the player is buffering.
      */
@@ -88,6 +91,7 @@ open class SimplePlayer @Inject constructor(@ApplicationContext private val cont
         player.setMediaItem(mediaItem)
         // Starts loading the media; playback begins only once play() is called.
         player.prepare()
+        mediaListener?.let { player.removeListener(it) }
         player.addListener(object : Media3Player.Listener {
             override fun onPlayerError(error: PlaybackException) {
                 super.onPlayerError(error)
@@ -115,8 +119,9 @@ open class SimplePlayer @Inject constructor(@ApplicationContext private val cont
                     Media3Player.STATE_READY -> {
                         // Media is ready
                         val duration = player.duration
-                        // Long.MAX_VALUE is treated as no usable duration and is not reported.
-                        if (duration != Long.MAX_VALUE) {
+                        // Long.MAX_VALUE and C.TIME_UNSET (unknown, as for a live stream) are no
+                        // usable duration and are not reported.
+                        if (duration != Long.MAX_VALUE && duration != C.TIME_UNSET) {
                             durationListener?.onDurationChanged(duration)
                         }
                         // Runs on every entry into READY, including after a seek or rebuffer, not
@@ -140,7 +145,7 @@ open class SimplePlayer @Inject constructor(@ApplicationContext private val cont
                 // during playback.
                 progressListener?.onProgressChanged(player.currentPosition)
             }
-        })
+        }.also { mediaListener = it })
     }
 
     override fun setPlayBackEndListener(listener: Player.PlaybackEndListener) {

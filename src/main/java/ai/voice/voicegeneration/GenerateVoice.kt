@@ -546,9 +546,9 @@ fun ShowSlider(sliderValue: MutableState<Float>) {
     val start = -12
     val end = 12
     val sliderRange = start..end
-    // steps is 24 (end minus start). The rounding in onValueChange is what keeps the stored pitch
-    // a whole number.
-    val steps = sliderRange.last - sliderRange.first
+    // steps counts the stops between the ends, 23, so every whole pitch is a stop. The rounding in
+    // onValueChange keeps the stored pitch a whole number.
+    val steps = sliderRange.last - sliderRange.first - 1
     val valueRange = sliderRange.first.toFloat()..sliderRange.last.toFloat()
     val tooltipState = rememberPlainTooltipState()
     val coroutineScope = rememberCoroutineScope()

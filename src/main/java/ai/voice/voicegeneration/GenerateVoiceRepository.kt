@@ -66,13 +66,14 @@ class GenerateVoiceRepository @Inject constructor(
         }
 
     private fun fileToBytes(file: File): ByteArray {
-        val inputStream = FileInputStream(file)
         val byteArrayOutputStream = ByteArrayOutputStream()
         val buffer = ByteArray(4096)
         var bytesRead: Int
         // read() returns -1 at end of file, so an empty file gives an empty array.
-        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-            byteArrayOutputStream.write(buffer, 0, bytesRead)
+        FileInputStream(file).use { inputStream ->
+            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                byteArrayOutputStream.write(buffer, 0, bytesRead)
+            }
         }
         return byteArrayOutputStream.toByteArray()
     }
@@ -111,6 +112,9 @@ class GenerateVoiceRepository @Inject constructor(
             fos.write(contentInBytes)
         } catch (e: IOException) {
             e.printStackTrace()
+            // A file that could not be written is not handed back as saved.
+            tempFile?.delete()
+            tempFile = null
         } finally {
             try {
                 fos?.close()
@@ -119,8 +123,7 @@ class GenerateVoiceRepository @Inject constructor(
             }
         }
 
-        // This is null if createTempFile threw. If only the write failed, the created file is
-        // still returned.
+        // This is null if createTempFile or the write threw.
         return tempFile
     }
 }

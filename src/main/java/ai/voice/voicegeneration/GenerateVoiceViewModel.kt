@@ -104,7 +104,10 @@ class GenerateVoiceViewModel @Inject constructor(
         viewModelScope.launch {
            try {
                _isUploading.value = true
-               val filePath = wavClass.file ?: return@launch
+               val filePath = wavClass.file ?: run {
+                   _isUploading.value = false
+                   return@launch
+               }
                val localFile = File(filePath)
                // A missing file ends the upload quietly, without setting an error.
                if (!localFile.exists()) {

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import retrofit2.HttpException
 import retrofit2.Response
 
@@ -208,6 +209,11 @@ class AccountTest {
         otp(if (code == "0000") "1111" else "0000")
         rule.tap("Verify")
         rule.waitForToast("Something went wrong, Please try again")
+        otp(code)
+        rule.onAllNodes(hasSetTextAction())[3].performTextReplacement("") // backspace in the last box
+        ShadowToast.reset()
+        rule.tap("Verify")
+        rule.waitForToast("Please enter valid OTP")
         otp(code)
         rule.tap("Verify")
         rule.waitForToast("Logged In Successfully")

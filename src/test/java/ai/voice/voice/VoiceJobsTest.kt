@@ -8,6 +8,7 @@ import ai.voice.await
 import ai.voice.nodes
 import ai.voice.onboarding.voiceselection.ui.VoiceSelectionViewModel
 import ai.voice.serverLog
+import ai.voice.voicegeneration.GenerateVoiceViewModel
 import ai.voice.tap
 import ai.voice.waitForText
 import ai.voice.waitForToast
@@ -38,6 +39,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -161,6 +163,9 @@ class VoiceJobsTest {
     }
 
     @Test fun recordingUploadsVoiceAndPitchAndOverlayCloses() {
+        val vm = ViewModelProvider(rule.activity)[GenerateVoiceViewModel::class.java]
+        rule.runOnUiThread { vm.stopRecording() } // nothing recorded: no upload, and not left uploading
+        assertFalse(vm.isUploading.value)
         rule.tap("Chipmunk")
         micButton()
         assertTrue("Chipmunk has no pitch", rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).fetchSemanticsNodes().isEmpty())

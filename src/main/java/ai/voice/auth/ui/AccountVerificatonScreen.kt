@@ -203,12 +203,15 @@ private fun VerificationStatus(
     // Nothing, Failed, null and any other status render nothing here.
     when (status) {
         VerificationStatus.Nothing -> {}
-        // Success shows a toast and calls close() straight from composition rather than inside an
-        // effect, then resets the status so that the next composition does not repeat them.
+        // Success shows a toast and calls close() inside an effect, once for this status, then
+        // resets the status.
         VerificationStatus.Success -> {
-            showToast("Logged In Successfully", LocalContext.current)
-            close()
-            clear()
+            val context = LocalContext.current
+            LaunchedEffect(status) {
+                showToast("Logged In Successfully", context)
+                close()
+                clear()
+            }
         }
 
         is VerificationStatus.Failed -> {}

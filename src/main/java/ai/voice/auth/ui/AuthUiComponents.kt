@@ -320,11 +320,12 @@ fun OtpEdittextView(modifier: PaddingValues, currentView: FocusRequester,nextVie
             onValueChange = {
 
             if (it.isEmpty() && currentViewCode != null){
-                // Clearing any box but the first sends focus back to the previous box. The first
-                // box has no previous requester, so its clear falls through to the next branch and
-                // is reported as "".
+                // Clearing any box but the first reports "" and sends focus back to the previous
+                // box. The first box has no previous requester, so its clear falls through to the
+                // next branch and is reported as "" there.
                 currentViewCode.requestFocus()
                 textValue.value = ""
+                onValueChanged(it)
             }else if ( it.length <= 1 && (it.isEmpty() || it.matches(regex) )) {
                 // The state is updated before onValueChanged and focus moves, so the caller and the
                 // next box see the new digit.

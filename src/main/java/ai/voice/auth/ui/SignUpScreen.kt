@@ -190,19 +190,23 @@ private fun RegistrationStatus(
     close: () -> Unit,
     onVerificationRequired: (email: String) -> Unit,
 ) {
-    // Nothing shows no UI and fires no callback.
+    // Nothing shows no UI and fires no callback. The others run their callbacks in an effect keyed
+    // on the status, so once for each new status and not on every recomposition.
     if (status == RegistrationStatus.Nothing) return
     when {
 
         status == RegistrationStatus.Success -> {
-            "Logged In Successfully".showToast(LocalContext.current)
-            close()
+            val context = LocalContext.current
+            LaunchedEffect(status) {
+                "Logged In Successfully".showToast(context)
+                close()
+            }
         }
 
         // The is-check smart-casts status, so the carried email can be handed to the caller.
         status is RegistrationStatus.VerificationRequired -> {
             val email = status.email
-            onVerificationRequired(email)
+            LaunchedEffect(status) { onVerificationRequired(email) }
         }
 
     }

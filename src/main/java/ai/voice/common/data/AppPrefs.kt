@@ -141,9 +141,8 @@ class AppPrefs @Inject constructor(
             return prefs?.getString(PREF_PERSONA, null)
         }
         set(value) {
-            // Assigning null throws here, so the getter returns null only while the key has never
-            // been written.
-            putString(PREF_PERSONA, value!!)
+            // Assigning null clears the stored persona.
+            putString(PREF_PERSONA, value)
         }
 
     var imageId: Long
@@ -237,7 +236,7 @@ class AppPrefs @Inject constructor(
      * apply() commits to memory immediately and writes to disk in the background, reporting no
      * failure.
      */
-    private fun putString(key: String, value: String) {
+    private fun putString(key: String, value: String?) {
         prefs?.edit()?.let { editor ->
             editor.putString(key, value)
             editor.apply()

@@ -33,7 +33,8 @@ fun FullScreenDialog(
     val backgroundColor = Color.White
     val dialogProperties = DialogProperties(
         dismissOnBackPress = true,
-        dismissOnClickOutside = true
+        dismissOnClickOutside = true,
+        usePlatformDefaultWidth = false
     )
 
     // Back press and outside taps both end in onDismiss, which is the caller's cue to stop
