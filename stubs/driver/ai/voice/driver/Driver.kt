@@ -8,7 +8,7 @@
 package ai.voice.driver
 
 import ai.voice.MainActivity
-import android.app.Application
+import ai.voice.back
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -101,7 +101,7 @@ class Driver {
                 rule.onAllNodes(hasSetTextAction() and hasText(words.take(k).joinToString(" "))).onFirst()
                     .performTextInput(words.drop(k).joinToString(" "))
             }
-            "back" -> rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+            "back" -> rule.back()
             "wait" -> repeat((arg.toLong() / 100).toInt().coerceAtLeast(1)) { tick(100) }
             "allow", "deny" -> check(Phone.answerPermission(rule.activity, cmd == "allow")) { "no permission request is pending" }
             "mic" -> Phone.hear(Phone.wavSamples(File(arg)))
@@ -136,7 +136,7 @@ class Driver {
     }
 
     private fun report(full: Boolean) {
-        val app = rule.activity.application as Application
+        val app = rule.activity.application
         val toasts = ShadowToast.shownToastCount()
         if (toasts > toastsSeen) {
             shadowOf(app).shownToasts.drop(toastsSeen).forEach { println("  toast: ${Phone.toastText(it)}") }

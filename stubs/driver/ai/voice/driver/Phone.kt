@@ -6,7 +6,6 @@
 package ai.voice.driver
 
 import android.app.Activity
-import android.app.Application
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
@@ -86,7 +85,7 @@ object Phone {
      *  denial leaves the app a rationale to show and a second one is for good, unless [rationale] says otherwise. */
     fun answerPermission(activity: Activity, grant: Boolean, rationale: Boolean? = null): Boolean {
         val req = shadowOf(activity).lastRequestedPermission ?: return false
-        val app = activity.application as Application
+        val app = activity.application
         val perms = req.requestedPermissions
         if (grant) shadowOf(app).grantPermissions(*perms) else shadowOf(app).denyPermissions(*perms)
         perms.forEach {

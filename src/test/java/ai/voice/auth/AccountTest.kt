@@ -12,6 +12,7 @@ import ai.voice.driver.clickOnText
 import ai.voice.nodes
 import ai.voice.serverLog
 import ai.voice.tap
+import ai.voice.back
 import ai.voice.waitForText
 import ai.voice.waitForToast
 import android.app.Application
@@ -144,7 +145,7 @@ class AccountTest {
         menu("Login")
         rule.tap("Sign in with Email")
         rule.waitForText("Hello!")
-        rule.activity.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.back()
         selectVoiceShows()
         menu("Login")
         rule.tap("Register")
@@ -233,7 +234,7 @@ class AccountTest {
         assertEquals("https://studio.example/forgot-password", browser.dataString)
         tapLink("Create Account")
         rule.waitForText("Confirm Password")
-        rule.activity.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.back()
         menu("Login")
         rule.tap("Sign in with Email")
         type("User Name or Email", userName)

@@ -100,7 +100,7 @@ class PaywallTest {
     private fun findPlayerView(v: View): PlayerView? = v as? PlayerView
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { findPlayerView(g.getChildAt(it)) } }
 
-    // J2: start fetches the paywall settings and connects billing; no purchase, so no subscription
+    // start fetches the paywall settings and connects billing; no purchase, so no subscription
     @Test fun startFetchesSettingsAndFindsNoSubscription() {
         started()
         assertEquals("pw-standin-1", prefs().paywallId)
@@ -110,16 +110,16 @@ class PaywallTest {
         assertFalse(prefs().isProUser())
     }
 
-    // J8/J28/J31: "Get PRO" opens the offer: billing price, settings' interval and button, bullets, links, video
+    // "Get PRO" opens the offer: billing price, settings' interval and button, bullets, links, video
     @Test fun getProShowsOfferLinksAndVideo() {
         rule.tap("Get PRO")
         rule.waitForText("$9.99 / month")
         for (t in listOf("CONTINUE", "Unlimited Conversions", "No Ads", "Priority Processing")) rule.waitForText(t)
-        val app = shadowOf(rule.activity.application)
+        val shadowApp = shadowOf(rule.activity.application)
         rule.tap("Privacy Policy")
-        assertEquals("https://studio.example/privacy", app.nextStartedActivity.also { assertEquals(Intent.ACTION_VIEW, it.action) }.dataString)
+        assertEquals("https://studio.example/privacy", shadowApp.nextStartedActivity.also { assertEquals(Intent.ACTION_VIEW, it.action) }.dataString)
         rule.tap("Terms of Service")
-        assertEquals("https://studio.example/tos", app.nextStartedActivity.dataString)
+        assertEquals("https://studio.example/tos", shadowApp.nextStartedActivity.dataString)
         // the video: the settings' videoUrl plays and its spinner goes
         rule.waitUntil(20_000) { findPlayerView(rule.activity.window.decorView) != null }
         val player = findPlayerView(rule.activity.window.decorView)!!.player!!
@@ -127,7 +127,7 @@ class PaywallTest {
         rule.waitUntil(20_000) { rule.onAllNodes(spinner, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
     }
 
-    // J29 unpaid: the stand-in cancels the purchase; the user stays on the paywall, not subscribed
+    // unpaid: the stand-in cancels the purchase; the user stays on the paywall, not subscribed
     @Test fun subscribeCancelledStaysOnPaywall() {
         started()
         rule.tap("Get PRO")
@@ -139,7 +139,7 @@ class PaywallTest {
         assertFalse(prefs().isProUser())
     }
 
-    // J29 paid (test hook): acknowledged → paywall closes, subscribed, validation sent and refused → not pro
+    // paid (test hook): acknowledged → paywall closes, subscribed, validation sent and refused → not pro
     @Test fun paidPurchaseClosesPaywallAndIsValidated() {
         started()
         val validations = validateCalls()

@@ -9,7 +9,7 @@ import ai.voice.tap
 import ai.voice.voicegeneration.GenerateVoiceViewModel
 import ai.voice.voicegeneration.api.GenerateVoiceResponse
 import ai.voice.waitForText
-import org.robolectric.shadows.ShadowToast
+import ai.voice.waitForToast
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
@@ -100,7 +100,7 @@ class ResultTest {
         val item = makeResult()
         openResults(1)
         rule.nodes("Share").onFirst().performClick()
-        rule.await(30_000) { ShadowToast.showedToast("Download Started") }
+        rule.waitForToast("Download Started", 30_000)
         Phone.completeDownloads(app)
         val chooser = startedIntent()
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -124,9 +124,9 @@ class ResultTest {
         openResults(1)
         rule.nodes("Options").onFirst().performClick()
         rule.tap(rule.activity.getString(R.string.download))
-        rule.await(30_000) { ShadowToast.showedToast("Download Started") }
+        rule.waitForToast("Download Started", 30_000)
         assertEquals(1, Phone.completeDownloads(app).size)
-        rule.await(30_000) { ShadowToast.showedToast("Download Completed") }
+        rule.waitForToast("Download Completed", 30_000)
         assertTrue(downloaded(item).length() > 44)
     }
 
@@ -141,9 +141,9 @@ class ResultTest {
     @Test fun getStartedOpensTheBrowserLoginOpensWelcomeBackReturns() {
         openResults(0)
         rule.tap(rule.activity.getString(R.string.get_started))
-        val view = startedIntent()
-        assertEquals(Intent.ACTION_VIEW, view.action)
-        assertEquals("https://getstarted.example/", view.dataString)
+        val browser = startedIntent()
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("https://getstarted.example/", browser.dataString)
         rule.tap("Back")
         rule.waitForText(rule.activity.getString(R.string.select_voice))
         openResults(0)

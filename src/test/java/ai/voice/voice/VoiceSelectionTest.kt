@@ -50,10 +50,13 @@ import org.robolectric.annotation.Config
 import android.net.Uri
 import org.robolectric.shadows.ShadowToast
 
-/** The voice jobs of the voice-selection screen, run in the app against the stand-in server. */
+/**
+ * The voice-selection screen and what it leads to (overlay, recording, dialog, menu), run in the app
+ * against the stand-in server.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen: on the default 320x470 dp the overlay's controls overlap
-class VoiceJobsTest {
+class VoiceSelectionTest {
     init { Phone.ensureServer() }
 
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
@@ -143,7 +146,10 @@ class VoiceJobsTest {
         rule.await { vm.showPayWall.value == true }
     }
 
-    /** Denied for good → settings dialog is not reached here: see the report (stale shouldShowRationale). */
+    /**
+     * Denied → rationale dialog (Dismiss; then Allow asks again); denied for good → settings dialog,
+     * which opens the app's settings.
+     */
     @Test fun microphoneAsksRecordAudioThenRationaleThenSettings() {
         rule.tap("Robot")
         micButton().performClick()
