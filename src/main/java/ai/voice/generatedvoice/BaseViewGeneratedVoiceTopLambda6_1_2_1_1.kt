@@ -1,10 +1,9 @@
 package ai.voice.generatedvoice
 
 /**
- * Stateless singleton callback; invoke does nothing and returns Unit.
+ * Stateless singleton callback; invoke does nothing.
  */
-internal object BaseViewGeneratedVoiceTopLambda6_1_2_1_1 : Function0<Unit> {
+internal object BaseViewGeneratedVoiceTopLambda6_1_2_1_1 : () -> Unit {
   override fun invoke() {
-    return Unit
   }
 }

@@ -9,17 +9,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 public object ComposableSingletonsGeneratedVoiceScreenKt {
-  internal val lambda1: @Composable () -> Unit = {
+  internal val emptyContent: @Composable () -> Unit = {
   }
 
   /**
-   * Full-size scrollable surface on the theme background; its content, lambda1, is empty, so only
-   * the background shows.
+   * Full-size scrollable surface on the theme background; its content, emptyContent, is empty, so
+   * only the background shows.
    */
-  internal val lambda2: @Composable () -> Unit = {
+  internal val previewSurface: @Composable () -> Unit = {
     Surface(modifier = Modifier
       .fillMaxSize()
       .verticalScroll(state = rememberScrollState()), color = MaterialTheme.colorScheme.background,
-        content = lambda1)
+        content = emptyContent)
   }
 }

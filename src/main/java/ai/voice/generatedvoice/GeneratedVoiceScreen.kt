@@ -194,7 +194,7 @@ fun BaseViewGeneratedVoiceTop(
                 ) {
                     // Outer ring placed behind the avatar. Both are centred in the same 160 dp
                     // box.
-                    CircularImage_1(
+                    CircularDrawableImage(
                         backgroundColor = Color.Transparent,
                         icon = R.drawable.avatar_outer_circle,
                         borderColor = colorResource(id = R.color.avater_outer_line),
@@ -493,11 +493,11 @@ fun DownloadButton(value: String, onClick: () -> Unit) {
 }
 
 /**
- * Draws a drawable resource in a bordered circle. By contrast, `CircularImage` above takes the
- * avatar value from the response.
+ * Draws a drawable resource in a bordered circle. By contrast, `CircularImage` (common/ui) takes
+ * the avatar value from the response.
  */
 @Composable
-fun CircularImage_1(
+fun CircularDrawableImage(
     modifier: Modifier = Modifier,
     backgroundColor: Color,
     icon: Int,

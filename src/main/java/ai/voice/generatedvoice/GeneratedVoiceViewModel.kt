@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 
 @HiltViewModel
 class GeneratedVoiceViewModel @Inject constructor(
-    private val generatedVoicePlayRepository: VoiceRepository,
+    private val voiceRepo: VoiceRepository,
     private val downloadHelper: SingleDownloadHelper,
     private val sharingHelper: SharingHelper,
     protected val player: SimplePlayer,

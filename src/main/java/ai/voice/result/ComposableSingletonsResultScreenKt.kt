@@ -33,42 +33,42 @@ object ComposableSingletonsResultScreenKt {
     /**
      * A null content description makes accessibility services treat the logo as decorative.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val topBarLogo: @Composable () -> Unit = {
         Image(
             painterResource(id = R.drawable.ic_logo),
             null,
         )
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val downloadMenuText: @Composable () -> Unit = {
         Text(
             stringResource(R.string.download),
             style = whiteRegularTextStyleMenu,
         )
     }
 
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val downloadMenuIcon: @Composable () -> Unit = {
         Icon(
             painterResource(id = R.drawable.menu_download_icon),
             "",
         )
     }
 
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val deleteMenuText: @Composable () -> Unit = {
         Text(
             stringResource(R.string.menu_delete),
             style = whiteRegularTextStyleMenu,
         )
     }
 
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val deleteMenuIcon: @Composable () -> Unit = {
         Icon(
             painterResource(id = R.drawable.menu_delete_icon),
             "",
         )
     }
 
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val moreMenuIcon: @Composable () -> Unit = {
         Icon(
             painterResource(id = R.drawable.ic_menu),
             "More",
@@ -76,14 +76,14 @@ object ComposableSingletonsResultScreenKt {
         )
     }
 
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val loginMenuText: @Composable () -> Unit = {
         Text(
             stringResource(R.string.menu_login),
             style = blackRegularTextStyle,
         )
     }
 
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val logoutMenuText: @Composable () -> Unit = {
         Text(
             stringResource(R.string.menu_logout),
             style = blackRegularTextStyle,
@@ -95,7 +95,7 @@ object ComposableSingletonsResultScreenKt {
      * Color.Unspecified keeps the drawable's own colors instead of tinting it, and the 5 dp end
      * padding separates the icon from the label.
      */
-    internal val lambda_9: @Composable RowScope.() -> Unit = {
+    internal val getStartedButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             painterResource(id = R.drawable.mic_adv_button),
             "drawable_icons",
@@ -113,7 +113,7 @@ object ComposableSingletonsResultScreenKt {
     }
 
     // Result screen with no-op callbacks
-    internal val lambda_10: @Composable () -> Unit = {
+    internal val previewResultScreen: @Composable () -> Unit = {
         ResultScreen(
             {},
             {},
@@ -121,17 +121,17 @@ object ComposableSingletonsResultScreenKt {
     }
 
     /**
-     * Fills the screen and scrolls vertically around the result screen. lambda_10 is declared
-     * above because object properties initialize in order, and referencing a later one here would
-     * pass null as content.
+     * Fills the screen and scrolls vertically around the result screen. previewResultScreen is
+     * declared above because object properties initialize in order, and referencing a later one here
+     * would pass null as content.
      */
-    internal val lambda_11: @Composable () -> Unit = {
+    internal val previewSurface: @Composable () -> Unit = {
         Surface(
             modifier = Modifier
                 .fillMaxSize()
                 .verticalScroll(rememberScrollState()),
             color = MaterialTheme.colorScheme.background,
-            content = lambda_10,
+            content = previewResultScreen,
         )
     }
 }

@@ -3,7 +3,7 @@ package ai.voice.result
 /**
  * Shared empty callback; invoking it has no effect at all.
  */
-internal object GeneratedVoicePlayListNoop2 : () -> Unit {
+internal object GeneratedVoicePlayListNeverAskAgainBackNoop : () -> Unit {
 
     override fun invoke() {
     }

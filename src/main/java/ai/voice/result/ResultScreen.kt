@@ -192,7 +192,7 @@ fun TopBar(viewModel: ResultViewModel, onBackPressed: () -> Unit, onMenuClicked:
     CenterAlignedTopAppBar(
         modifier = Modifier.padding(horizontal = 16.dp),
         title = {
-            ComposableSingletonsResultScreenKt.lambda_1()
+            ComposableSingletonsResultScreenKt.topBarLogo()
         },
         navigationIcon = {
             Image(
@@ -314,12 +314,12 @@ fun RowDropDownMenu(item: GeneratedAudio, onDropDownSelected: (MenuOptionResultS
         ) {
 
             DropdownMenuItem(
-                text = { ComposableSingletonsResultScreenKt.lambda_2() },
+                text = { ComposableSingletonsResultScreenKt.downloadMenuText() },
                 onClick = RowDropDownMenuDownloadAction(onDropDownSelected,expanded),
                 modifier = Modifier
                     .padding(end = 50.dp)
                     .height(35.dp),
-                leadingIcon = { ComposableSingletonsResultScreenKt.lambda_3() },
+                leadingIcon = { ComposableSingletonsResultScreenKt.downloadMenuIcon() },
                 colors = getRowMenuItemColor(),
                 )
 
@@ -329,12 +329,12 @@ fun RowDropDownMenu(item: GeneratedAudio, onDropDownSelected: (MenuOptionResultS
                 thickness = 1.dp,
             )
             DropdownMenuItem(
-                text = { ComposableSingletonsResultScreenKt.lambda_4() },
+                text = { ComposableSingletonsResultScreenKt.deleteMenuText() },
                 onClick = RowDropDownMenuDeleteAction(onDropDownSelected,expanded),
                 modifier = Modifier
                     .padding(end = 50.dp)
                     .height(35.dp),
-                leadingIcon = { ComposableSingletonsResultScreenKt.lambda_5() },
+                leadingIcon = { ComposableSingletonsResultScreenKt.deleteMenuIcon() },
                 colors = getRowMenuItemColor()
             )
 
@@ -369,7 +369,7 @@ fun DropDownMenu(viewModel: ResultViewModel, onDropDownSelected: (MenuOption) ->
         // Tapping the icon again closes a menu that is already open, and tapping outside closes it
         // through onDismissRequest.
         IconButton(onClick = { expanded.value = !expanded.value }) {
-            ComposableSingletonsResultScreenKt.lambda_6();
+            ComposableSingletonsResultScreenKt.moreMenuIcon();
         }
         DropdownMenu(
             expanded = expanded.value,
@@ -378,12 +378,12 @@ fun DropDownMenu(viewModel: ResultViewModel, onDropDownSelected: (MenuOption) ->
             // Exactly one item is ever shown: Login when signed out, Logout when signed in.
             if (!isLoggedIn.value) {
                 DropdownMenuItem(
-                    text = { ComposableSingletonsResultScreenKt.lambda_7() },
+                    text = { ComposableSingletonsResultScreenKt.loginMenuText() },
                     onClick = DropDownMenuLoginAction(onDropDownSelected, expanded))
 
             } else {
                 DropdownMenuItem(
-                    text = { ComposableSingletonsResultScreenKt.lambda_8() },
+                    text = { ComposableSingletonsResultScreenKt.logoutMenuText() },
                     onClick = DropDownMenuLogoutAction(onLogout, expanded))
             }
         }
@@ -414,8 +414,8 @@ fun GeneratedVoicePlayList(
     ManagePermissions(
         permissions = permissionsRequired,
         permissionHandler,
-        { PermissionAlertDialog(permissionHandler, R.string.permission_storage_message) { GeneratedVoicePlayListNoop1() } },
-        { PermissionNeverAskAgainDialog(permissionHandler, R.string.permission_storage_message) { GeneratedVoicePlayListNoop2() } },
+        { PermissionAlertDialog(permissionHandler, R.string.permission_storage_message) { GeneratedVoicePlayListRationaleBackNoop() } },
+        { PermissionNeverAskAgainDialog(permissionHandler, R.string.permission_storage_message) { GeneratedVoicePlayListNeverAskAgainBackNoop() } },
     )
 
     Column(
@@ -434,11 +434,10 @@ fun GeneratedVoicePlayList(
             modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
-            val mList = list.value;
             // Rows are keyed by position. State remembered inside a row, such as its menu's
             // expanded flag, stays with the index, not the item, when an earlier item is removed.
             itemsIndexed (
-                items = mList,
+                items = list.value,
             ){ index, item ->
                 GeneratedVoiceRowItem(
                     isSelected = false,
@@ -490,7 +489,7 @@ fun BottomAdvViewWithBackground(viewModel: ResultViewModel) {
             colors = ButtonDefaults.buttonColors(
                 containerColor = colorResource(id = R.color.adv_get_started_bg),
             ))
-            {ComposableSingletonsResultScreenKt.lambda_9(this);}
+            {ComposableSingletonsResultScreenKt.getStartedButtonContent(this);}
     }
 }
 
@@ -518,9 +517,9 @@ fun GeneratedVoiceRowItem(
     ) {
 
         getRowAvatarView(item);
-        val iconName = if (playing.value)R.drawable.voice_row_pause_icon else R.drawable.voice_row_play_icon;
+        val iconId = if (playing.value)R.drawable.voice_row_pause_icon else R.drawable.voice_row_play_icon;
         Image(
-            imageVector = ImageVector.vectorResource(iconName),
+            imageVector = ImageVector.vectorResource(iconId),
             contentDescription = if (playing.value) "Stop" else "Play",
             modifier = Modifier
                 .clickable { onClick(item) }
@@ -605,21 +604,21 @@ fun getRowAvatarView(item: GeneratedAudio) {
     ) {
 
         CircularImage(Modifier, Color.Transparent,
-            R.drawable.avatar_outer_circle,colorResource(R.color.avater_outer_line),5.dp,50.dp,{RowAvatarViewNoop1()});
+            R.drawable.avatar_outer_circle,colorResource(R.color.avater_outer_line),5.dp,50.dp,{RowAvatarViewRingClickNoop()});
 
         CircularImage(Modifier, Color.Transparent,
-            item.avatarUi,Color.Transparent,0.dp,40.dp,{RowAvatarViewNoop2()});
+            item.avatarUri,Color.Transparent,0.dp,40.dp,{RowAvatarViewImageClickNoop()});
     }
 }
 
 @Composable
 fun getVoiceDetailsAndProgress(item: GeneratedAudio) {
     val progress = item.playingProgress.collectAsState();
-    val duration = item.timer.collectAsState();
-    // These log lines run on every recomposition, which happens each time progress or duration
+    val timer = item.timer.collectAsState();
+    // These log lines run on every recomposition, which happens each time progress or timer
     // emits.
     LOG.d("GenV", "progress in Result"+progress.value)
-    LOG.d("GenV", "Duration in Result"+duration.value)
+    LOG.d("GenV", "Duration in Result"+timer.value)
     // The indicator takes a fraction from 0 to 1; for example, 0.25 fills a quarter of the track.
     LinearProgressIndicator(
         progress = progress.value,
@@ -672,6 +671,6 @@ fun ShowDownloadStatus(downloadState: DownloadState) {
 @Composable
 fun GenVoiceListPreview() {
     VoiceTheme {
-        ComposableSingletonsResultScreenKt.lambda_11()
+        ComposableSingletonsResultScreenKt.previewSurface()
     }
 }

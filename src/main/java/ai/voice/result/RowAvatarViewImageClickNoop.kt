@@ -3,7 +3,7 @@ package ai.voice.result
 /**
  * Shared empty callback; invoking it has no effect at all.
  */
-internal object RowAvatarViewNoop2 : () -> Unit {
+internal object RowAvatarViewImageClickNoop : () -> Unit {
 
     override fun invoke() {
     }

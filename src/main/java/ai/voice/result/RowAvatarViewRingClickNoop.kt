@@ -3,7 +3,7 @@ package ai.voice.result
 /**
  * Shared empty callback; invoking it has no effect at all.
  */
-internal object RowAvatarViewNoop1 : () -> Unit {
+internal object RowAvatarViewRingClickNoop : () -> Unit {
 
     override fun invoke() {
     }

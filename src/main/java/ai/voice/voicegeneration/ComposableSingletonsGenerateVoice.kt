@@ -1,13 +1,13 @@
 package ai.voice.voicegeneration
 
 import ai.voice.R
+import ai.voice.ui.theme.white
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
@@ -24,7 +24,7 @@ internal object ComposableSingletonsGenerateVoice {
      * Singleton lambda that shows [SmallPopup]; the passed modifier is not used.
      */
     @JvmField
-    val lambda1: @Composable (Modifier) -> Unit = { 
+    val smallPopup: @Composable (Modifier) -> Unit = { 
         SmallPopup() 
     }
     
@@ -32,11 +32,11 @@ internal object ComposableSingletonsGenerateVoice {
      * Singleton lambda that displays the slider tooltip text.
      */
     @JvmField
-    val lambda2: @Composable () -> Unit = {
+    val sliderTooltipText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.tooltip_slider), // Retrieves localized string from resources
             style = TextStyle(
-                color = Color(0xFFFFFFFF), // Uses white color for text
+                color = white, // Uses white color for text
                 fontSize = 12.sp,
                 fontWeight = FontWeight(600),
                 fontFamily = FontFamily(Font(R.font.inter_regular))
@@ -49,20 +49,20 @@ internal object ComposableSingletonsGenerateVoice {
      * It renders no UI.
      */
     @JvmField
-    val lambda3: @Composable () -> Unit = {
+    val emptyContent: @Composable () -> Unit = {
         // This is intentionally left empty.
     }
     
     /**
      * Singleton lambda that renders a full-size [Surface] in the theme's background color
-     * with the empty [lambda3] as its content.
+     * with the empty [emptyContent] as its content.
      */
     @JvmField
-    val lambda4: @Composable () -> Unit = {
+    val emptyBackgroundSurface: @Composable () -> Unit = {
         Surface(
             modifier = Modifier.fillMaxSize(), // Applies a modifier to make the surface fill the entire screen.
             color = MaterialTheme.colorScheme.background, // Sets the background color using the theme's colors.
-            content = ComposableSingletonsGenerateVoice.lambda3
+            content = ComposableSingletonsGenerateVoice.emptyContent
         )
     }
 }

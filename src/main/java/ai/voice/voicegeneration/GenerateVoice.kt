@@ -300,7 +300,7 @@ fun Microphone(
         CircularImage(
             modifier = Modifier.align(Alignment.Center).semantics { contentDescription = "Record" },
             backgroundColor = blue,
-            url = R.drawable.ic_microphone,
+            icon = R.drawable.ic_microphone,
             Color.Transparent,
             0.dp,
             imageSize = 91.dp,
@@ -331,7 +331,7 @@ fun MicrophoneRecording(
         CircularImage(
             modifier = Modifier.align(Alignment.Center).semantics { contentDescription = "Stop recording" },
             backgroundColor = Color.Transparent,
-            url = R.drawable.ic_stop_recording,
+            icon = R.drawable.ic_stop_recording,
             Color.Transparent,
             0.dp,
             imageSize = 91.dp,
@@ -435,7 +435,7 @@ private fun UserIcon(voiceSelectionModel: VoiceSelectionModel, onClick: () -> Un
         CircularImage(
             modifier = Modifier.align(Alignment.BottomCenter),
             backgroundColor = Color.Transparent,
-            url = R.drawable.ic_user,
+            icon = R.drawable.ic_user,
             Color.Transparent,
             0.dp,
             imageSize = 60.dp,

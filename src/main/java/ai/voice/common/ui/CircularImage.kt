@@ -1,6 +1,6 @@
 package ai.voice.common.ui
 
-import ai.voice.generatedvoice.CircularImage_1
+import ai.voice.generatedvoice.CircularDrawableImage
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -20,19 +20,19 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 
 /**
- * Draws the drawable [url] in a bordered circle of [imageSize].
+ * Draws the drawable [icon] in a bordered circle of [imageSize].
  */
 @Composable
 fun CircularImage(
     modifier: Modifier = Modifier,
     backgroundColor: Color,
-    url: Int,
+    icon: Int,
     borderColor: Color,
     innerPadding: Dp,
     imageSize: Dp,
     onClick: () -> Unit
 ) {
-    CircularImage_1(modifier, backgroundColor, url, borderColor, innerPadding, imageSize, onClick)
+    CircularDrawableImage(modifier, backgroundColor, icon, borderColor, innerPadding, imageSize, onClick)
 }
 
 /**

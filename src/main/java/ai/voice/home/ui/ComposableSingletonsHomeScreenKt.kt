@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  */
 public object ComposableSingletonsHomeScreenKt {
   // App logo image
-  internal val `lambda-1`: @Composable () -> Unit = {
+  internal val appLogo: @Composable () -> Unit = {
     val icon = painterResource(id = R.drawable.ic_logo)
     Image(
       painter = icon,
@@ -24,7 +24,7 @@ public object ComposableSingletonsHomeScreenKt {
   }
 
   // Menu icon shown in the centered top app bar
-  internal val `lambda-2`: @Composable RowScope.() -> Unit = {
+  internal val menuIcon: @Composable RowScope.() -> Unit = {
     val icon = painterResource(id = R.drawable.ic_menu)
     Image(
       painter = icon,

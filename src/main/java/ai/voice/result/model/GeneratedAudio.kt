@@ -6,7 +6,7 @@ data class GeneratedAudio(
     val id: Long,
     val voiceId: Long,
     val audioUri: String,
-    val avatarUi: String,
+    val avatarUri: String,
     val title: String = ""
 ) {
     /**

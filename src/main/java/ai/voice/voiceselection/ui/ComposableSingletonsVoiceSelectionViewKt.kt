@@ -19,12 +19,12 @@ import androidx.compose.ui.unit.dp
  * Each lambda is a top-level var, so it is built once and shared by every caller, and reassigning
  * one changes it wherever it is read.
  */
-var lambda1: @Composable () -> Unit = @Composable {
+var searchPlaceholder: @Composable () -> Unit = @Composable {
     // The explicit grey color takes precedence over the color carried by whiteRegularTextStyle.
     Text(text = stringResource(id = R.string.search), color = grey, style = whiteRegularTextStyle)
 }
 
-var lambda2: @Composable () -> Unit = @Composable {
+var searchIcon: @Composable () -> Unit = @Composable {
     Icon(
         painterResource(R.drawable.ic_search),
         contentDescription = "",
@@ -33,30 +33,30 @@ var lambda2: @Composable () -> Unit = @Composable {
     )
 }
 
-var lambda3: @Composable () -> Unit = @Composable {
+var topBarLogo: @Composable () -> Unit = @Composable {
     // A null contentDescription leaves the logo out of accessibility announcements.
     Image(painter = painterResource(id = R.drawable.ic_logo), contentDescription = null)
 }
 
-var lambda4: @Composable () -> Unit = @Composable {
+var menuIcon: @Composable () -> Unit = @Composable {
     Icon(painter = painterResource(id = R.drawable.ic_menu), contentDescription = "More", tint = Color.White)
 }
 
-var lambda5: @Composable () -> Unit = @Composable {
+var myResultMenuText: @Composable () -> Unit = @Composable {
     Text(
         text = stringResource(id = R.string.my_result),
         style = blackRegularTextStyle
     )
 }
 
-var lambda6: @Composable () -> Unit = @Composable {
+var loginMenuText: @Composable () -> Unit = @Composable {
     Text(
         text = stringResource(id = R.string.menu_login),
         style = blackRegularTextStyle
     )
 }
 
-var lambda7: @Composable () -> Unit = @Composable {
+var logoutMenuText: @Composable () -> Unit = @Composable {
     Text(
         text = stringResource(id = R.string.menu_logout),
         style = blackRegularTextStyle

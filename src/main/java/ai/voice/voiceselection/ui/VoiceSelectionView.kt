@@ -323,7 +323,7 @@ fun VoiceSelectionGrid(
     viewModel: VoiceSelectionViewModel,
     onItemClicked: (VoiceSelectionModel) -> Unit,
 ) {
-    val itemList by viewModel.voiceSelectionLiveData.collectAsState()
+    val itemList by viewModel.voiceList.collectAsState()
     var size = itemList.size
 
     LaunchedEffect(itemList.size) {
@@ -506,7 +506,7 @@ private fun TopBar(
             }
         },
         title = {
-            lambda3()
+            topBarLogo()
         },
         colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
             containerColor = Color.Transparent,
@@ -562,7 +562,7 @@ fun DropDownMenu(
         ) {
             DropdownMenuItem(
                 text = {
-                    lambda5()
+                    myResultMenuText()
                 },
                 onClick = {
                     isMenuExpanded = false
@@ -572,7 +572,7 @@ fun DropDownMenu(
             if (!isLoggedIn) {
                 DropdownMenuItem(
                     text = {
-                        lambda6()
+                        loginMenuText()
                     },
                     onClick = {
                         isMenuExpanded = false
@@ -582,7 +582,7 @@ fun DropDownMenu(
             } else {
                 DropdownMenuItem(
                     text = {
-                        lambda7()
+                        logoutMenuText()
                     },
                     onClick = {
                         isMenuExpanded = false

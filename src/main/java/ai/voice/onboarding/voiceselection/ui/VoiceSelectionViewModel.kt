@@ -24,8 +24,8 @@ class VoiceSelectionViewModel @Inject constructor(
     private val paywallRepo: PaywallRepo
 ) : ViewModel() {
 
-    private val _voiceSelectionLiveData = MutableStateFlow<List<VoiceSelectionModel>>(emptyList())
-    val voiceSelectionLiveData: StateFlow<List<VoiceSelectionModel>> = _voiceSelectionLiveData
+    private val _voiceList = MutableStateFlow<List<VoiceSelectionModel>>(emptyList())
+    val voiceList: StateFlow<List<VoiceSelectionModel>> = _voiceList
 
     private val _isLoading = MutableLiveData(false)
     val isLoading: LiveData<Boolean> = _isLoading
@@ -86,8 +86,8 @@ class VoiceSelectionViewModel @Inject constructor(
             when (val result = voiceSelectionRepository.getVoiceSelection(pageToLoad, query)) {
                 is ApiResult.Success -> {
                     val voices = result.data.voices.orEmpty().toVoiceSelection()
-                    _voiceSelectionLiveData.value =
-                        if (pageToLoad == 0) voices else _voiceSelectionLiveData.value + voices
+                    _voiceList.value =
+                        if (pageToLoad == 0) voices else _voiceList.value + voices
                     page = pageToLoad
                     morePages = result.data.morePages > 0
                 }
