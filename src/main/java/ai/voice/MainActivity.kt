@@ -19,7 +19,7 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mainViewModel.intWithLifeCycleOwner(this)
+        mainViewModel.initWithLifecycleOwner(this)
         setContent {
             VoiceTheme {
                 AppNavHost(activity = this)

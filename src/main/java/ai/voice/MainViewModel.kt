@@ -33,9 +33,9 @@ class MainViewModel @Inject constructor(
     }
   }
 
-  fun intWithLifeCycleOwner(lifecycleOwner: LifecycleOwner) {
+  fun initWithLifecycleOwner(lifecycleOwner: LifecycleOwner) {
     viewModelScope.launch(Dispatchers.IO) {
-      LOG.d("Billing", "intWithLifeCycleOwner")
+      LOG.d("Billing", "initWithLifecycleOwner")
       paywallRepo.fetchPayWallMeta()
 
       withContext(Dispatchers.Main) {

@@ -89,17 +89,16 @@ fun getFileToByte(filePath: String): String {
         // the Bitmap cast throws, and the catch returns "".
         file.createNewFile()
         // Converting bitmap image to byte
-        val bab: Bitmap = BitmapFactory.decodeFile(file.path)
+        val bitmap: Bitmap = BitmapFactory.decodeFile(file.path)
         val baos = ByteArrayOutputStream()
-        bab.compress(
+        bitmap.compress(
             Bitmap.CompressFormat.JPEG,
             100,
             baos
         )
-        val b: ByteArray = baos.toByteArray()
+        val bytes: ByteArray = baos.toByteArray()
         // NO_WRAP gives a single Base64 line with no line breaks.
-        var encImage: String = Base64.encodeToString(b, Base64.NO_WRAP)
-        return encImage;
+        return Base64.encodeToString(bytes, Base64.NO_WRAP)
     } catch (e: Exception) {
         e.printStackTrace()
         return ""
@@ -113,16 +112,15 @@ fun getByteArrayFromPath(filePath: String): ByteArray? {
         // null.
         file.createNewFile()
         // Converting bitmap image to byte
-        val bab: Bitmap = BitmapFactory.decodeFile(file.path)
+        val bitmap: Bitmap = BitmapFactory.decodeFile(file.path)
         val baos = ByteArrayOutputStream()
-        bab.compress(
+        bitmap.compress(
             Bitmap.CompressFormat.JPEG,
             100,
             baos
         )
-        val b: ByteArray = baos.toByteArray()
-        var encImage: ByteArray = b
-        return encImage;
+        val bytes: ByteArray = baos.toByteArray()
+        return bytes
     } catch (e: Exception) {
         e.printStackTrace()
         return null

@@ -9,7 +9,7 @@ fun getDownloadedFile(fileName : String) : File? {
         Environment.DIRECTORY_DOWNLOADS
     )
 
-    val downloadedFile = java.io.File(downloadFolder, "$fileName")
+    val downloadedFile = File(downloadFolder, fileName)
     // Returns null when no file with this name is in the public Downloads folder.
     return if (downloadedFile.exists()) {
         downloadedFile

@@ -57,10 +57,9 @@ class SharingHelper @Inject constructor(@ApplicationContext val context: Context
     }
 
     private fun checkPermission(): Boolean {
-        val cw = ContextCompat.checkSelfPermission(
+        return ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
-        )
-        return cw == PackageManager.PERMISSION_GRANTED
+        ) == PackageManager.PERMISSION_GRANTED
     }
 }

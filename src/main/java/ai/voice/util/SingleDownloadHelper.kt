@@ -54,20 +54,20 @@ class SingleDownloadHelper @Inject constructor(@ApplicationContext private val c
                         DownloadManager.Query().setFilterById(downloadedId)
                     val dm =
                         context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-                    val c: Cursor = dm.query(query)
-                    LOG.d("Downloading==", c.count.toString())
+                    val cursor: Cursor = dm.query(query)
+                    LOG.d("Downloading==", cursor.count.toString())
                     // If the cursor is empty, for example because the download was removed,
                     // nothing is emitted.
-                    if (c.moveToFirst()) {
-                        val status = c.getInt(
-                            c.getColumnIndex(
+                    if (cursor.moveToFirst()) {
+                        val status = cursor.getInt(
+                            cursor.getColumnIndex(
                                 DownloadManager.COLUMN_STATUS
                             )
                         )
                         // This is the title set in startDownload, which is also the destination
                         // file name.
-                        val fileName = c.getString(
-                            c.getColumnIndex(
+                        val fileName = cursor.getString(
+                            cursor.getColumnIndex(
                                 DownloadManager.COLUMN_TITLE
                             )
                         )
@@ -84,8 +84,8 @@ class SingleDownloadHelper @Inject constructor(@ApplicationContext private val c
                             }
 
                             DownloadManager.STATUS_FAILED -> {
-                                val reason = c.getInt(
-                                    c.getColumnIndex(
+                                val reason = cursor.getInt(
+                                    cursor.getColumnIndex(
                                         DownloadManager.COLUMN_REASON
                                     )
                                 )
@@ -95,7 +95,7 @@ class SingleDownloadHelper @Inject constructor(@ApplicationContext private val c
                         }
                     }
                     // The cursor is closed whether or not a row was found.
-                    c.close()
+                    cursor.close()
                 }
             }
         }

@@ -43,17 +43,17 @@ class AuthRepo @Inject constructor(
 		// When getAppDetails returns null, a default LoginRequest() is sent and no advertising id
 		// is fetched or stored.
 		val request = context?.let { ctx ->
-			AppUtils.getAppDetails(ctx, appPrefs)?.let { d ->
+			AppUtils.getAppDetails(ctx, appPrefs)?.let { details ->
 				LoginRequest(
-					packageName = d.packageName,
-					version = d.versionName,
-					os = d.osVersion,
+					packageName = details.packageName,
+					version = details.versionName,
+					os = details.osVersion,
 					type = 2,
-					deviceId = d.androidId,
-					advId = d.adId?.takeIf { it.isNotBlank() }
+					deviceId = details.androidId,
+					advId = details.adId?.takeIf { it.isNotBlank() }
 						?: AppUtils.getAdId(ctx).orEmpty().also { appPrefs.adId = it },
-					language = d.locale,
-					deviceName = d.deviceName,
+					language = details.locale,
+					deviceName = details.deviceName,
 				)
 			}
 		} ?: LoginRequest()
@@ -123,14 +123,13 @@ class AuthRepo @Inject constructor(
 
 	suspend fun verify(
 		email: String,
-		password: String,
+		code: String,
 	): ApiResult<out BaseResponse> = apiHelper.apiWithLoginCheck {
-		// The password argument is sent as the verification code.
 		loginService.verify(
 			VerificationRequest(
 				token = appPrefs.token,
 				email = email,
-				code = password,
+				code = code,
 			)
 		)
 	}.also { response ->

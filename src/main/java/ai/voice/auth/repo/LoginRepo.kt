@@ -133,24 +133,20 @@ class LoginRepo @Inject constructor(
             email = email,
             password = password
         )
-        val response = apiHelper.safeApiCall { loginWebService.register(request) }
-
-        return response
+        return apiHelper.safeApiCall { loginWebService.register(request) }
     }
 
     suspend fun verify(
         email: String,
-        password: String,
+        code: String,
     ): ApiResult<out BaseResponse> {
 
         val request = VerificationRequest(
             token = appPrefs.token,
             email = email,
-            code = password
+            code = code
         )
-        val response = apiHelper.safeApiCall { loginWebService.verify(request) }
-
-        return response
+        return apiHelper.safeApiCall { loginWebService.verify(request) }
     }
 
     suspend fun forgotPassword(
@@ -161,9 +157,7 @@ class LoginRepo @Inject constructor(
         val request = ForgotPasswordRequest(
             email = email
         )
-        val response = apiHelper.safeApiCall { loginWebService.forgotPassword(request) }
-
-        return response
+        return apiHelper.safeApiCall { loginWebService.forgotPassword(request) }
     }
 
     suspend fun resendVerificationCode(email: String): ApiResult<out BaseResponse> {

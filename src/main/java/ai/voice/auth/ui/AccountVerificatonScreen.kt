@@ -108,10 +108,10 @@ fun AccountVerificationScreen(
                     // requester and the previous one's. The first field has no previous field. The
                     // last names itself as next and ends input with ImeAction.Done.
                     OtpEdittextView(
-                        modifier = PaddingValues(0.dp),
+                        paddingValues = PaddingValues(0.dp),
                         currentView = firstDigitRequester,
                         nextView = secondDigitRequester,
-                        currentViewCode = null,
+                        previousView = null,
                         imeAction = ImeAction.Next,
                         onValueChanged = {
                             LOG.d("Account Verification", "Value1 $it")
@@ -120,10 +120,10 @@ fun AccountVerificationScreen(
                     )
 
                     OtpEdittextView(
-                        modifier = PaddingValues(0.dp),
+                        paddingValues = PaddingValues(0.dp),
                         currentView = secondDigitRequester,
                         nextView = thirdDigitRequester,
-                        currentViewCode = firstDigitRequester,
+                        previousView = firstDigitRequester,
                         imeAction = ImeAction.Next,
                         onValueChanged = {
                             LOG.d("Account Verification", "Value2 $it")
@@ -132,10 +132,10 @@ fun AccountVerificationScreen(
                     )
 
                     OtpEdittextView(
-                        modifier = PaddingValues(0.dp),
+                        paddingValues = PaddingValues(0.dp),
                         currentView = thirdDigitRequester,
                         nextView = fourthDigitRequester,
-                        currentViewCode = secondDigitRequester,
+                        previousView = secondDigitRequester,
                         imeAction = ImeAction.Next,
                         onValueChanged = {
                             LOG.d("Account Verification", "Value3 $it")
@@ -143,10 +143,10 @@ fun AccountVerificationScreen(
                         }
                     )
                     OtpEdittextView(
-                        modifier = PaddingValues(0.dp),
+                        paddingValues = PaddingValues(0.dp),
                         currentView = fourthDigitRequester,
                         nextView = fourthDigitRequester,
-                        currentViewCode = thirdDigitRequester,
+                        previousView = thirdDigitRequester,
                         onValueChanged = {
                             LOG.d("Account Verification", "Value4 $it")
                             viewModel.fourthDigit = it

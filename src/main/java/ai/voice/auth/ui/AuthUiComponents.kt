@@ -302,7 +302,7 @@ fun ForgotPassWordText(onForgotPasswordClick: ()-> Unit){
 }
 
 @Composable
-fun OtpEdittextView(modifier: PaddingValues, currentView: FocusRequester,nextView: FocusRequester,currentViewCode: FocusRequester?,imeAction: ImeAction,needFocus: Boolean = false,onValueChanged: (String)-> Unit){
+fun OtpEdittextView(paddingValues: PaddingValues, currentView: FocusRequester,nextView: FocusRequester,previousView: FocusRequester?,imeAction: ImeAction,needFocus: Boolean = false,onValueChanged: (String)-> Unit){
     val textValue = rememberSaveable {
         mutableStateOf("")
     }
@@ -319,11 +319,11 @@ fun OtpEdittextView(modifier: PaddingValues, currentView: FocusRequester,nextVie
         TextField(value = textValue.value,
             onValueChange = {
 
-            if (it.isEmpty() && currentViewCode != null){
+            if (it.isEmpty() && previousView != null){
                 // Clearing any box but the first reports "" and sends focus back to the previous
                 // box. The first box has no previous requester, so its clear falls through to the
                 // next branch and is reported as "" there.
-                currentViewCode.requestFocus()
+                previousView.requestFocus()
                 textValue.value = ""
                 onValueChanged(it)
             }else if ( it.length <= 1 && (it.isEmpty() || it.matches(regex) )) {
@@ -346,7 +346,7 @@ fun OtpEdittextView(modifier: PaddingValues, currentView: FocusRequester,nextVie
             }
     }},
             modifier = Modifier
-                .padding(modifier)
+                .padding(paddingValues)
                 .width(60.dp)
                 .height(60.dp)
                 .clip(RoundedCornerShape(10.dp))

@@ -80,17 +80,17 @@ fun SignInScreen(viewModel: SigninViewModel = hiltViewModel(), onForgotPasswordC
             ) {
                 // Remembered so the same requesters survive recomposition; the Next action on the
                 // first field uses the second one to move focus to the password field.
-                val focusRequester = remember { FocusRequester() }
-                val focusRequester2 = remember { FocusRequester() }
+                val userNameFocusRequester = remember { FocusRequester() }
+                val passwordFocusRequester = remember { FocusRequester() }
                 AuthTextFields(
                     stringResource(id = R.string.user_name_or_email),
                     painterResource(id = R.drawable.user_icon),
                     PaddingValues(top = 40.dp),
-                    focusRequester,
+                    userNameFocusRequester,
                     imeAction = ImeAction.Next,
                     {
                         // move focus to the password field
-                        focusRequester2.requestFocus()
+                        passwordFocusRequester.requestFocus()
                     }) {
                     LOG.d("SignIn", "email Value$it")
                     viewModel.userIdOrEmail = it
@@ -101,7 +101,7 @@ fun SignInScreen(viewModel: SigninViewModel = hiltViewModel(), onForgotPasswordC
                     painterResource(id = R.drawable.lock_icon),
                     PaddingValues(top = 15.dp),
                     isToShowTrailingIcon = false,
-                    focusRequester = focusRequester2,
+                    focusRequester = passwordFocusRequester,
                     imeAction = ImeAction.Done,
                     {},
                 ) {

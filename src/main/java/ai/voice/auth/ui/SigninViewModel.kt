@@ -36,21 +36,21 @@ class SigninViewModel @Inject constructor(
     fun loginWithEmail(email: String, password: String) {
         viewModelScope.launch(Dispatchers.IO) {
             _showProgress.value = true
-            val t = authRepo.loginWithEmail(email.trim(), password.trim())
+            val result = authRepo.loginWithEmail(email.trim(), password.trim())
             // A verify value other than 0 or 1 leaves loginStatus unchanged.
-            when(t) {
+            when(result) {
                 is ApiResult.Success -> {
                     // verify: 0 = logged in, 1 = account still needs verification
-                    if(t.data.verify == 0) {
+                    if(result.data.verify == 0) {
                         _loginStatus.value = LoginStatus.Success
-                    } else if(t.data.verify == 1) {
+                    } else if(result.data.verify == 1) {
                         _loginStatus.value = LoginStatus.VerificationRequired(email)
                     }
                 }
                 is ApiResult.Error -> {
                     // An Error with no exception sets no message; a null message sets an empty
                     // string.
-                    t.exception?.let {
+                    result.exception?.let {
                         _errorMessage.value = it.message ?: ""
                     }
                 }

@@ -36,15 +36,15 @@ class SignupViewModel @Inject constructor(
     fun register(userName: String, email: String, password: String) {
         viewModelScope.launch {
             _showProgress.value = true
-            val register: ApiResult<RegistrationResponse> =
+            val result: ApiResult<RegistrationResponse> =
                 authRepo.register(userName = userName, email = email, password = password)
-            when (register) {
+            when (result) {
                 is ApiResult.Success -> {
                     // Only verify values 0 and 1 set a status; any other value leaves
                     // registrationStatus unchanged and sets no error message.
-                    if (register.data.verify == 0) {
+                    if (result.data.verify == 0) {
                         _registrationStatus.value = RegistrationStatus.Success
-                    } else if (register.data.verify == 1) {
+                    } else if (result.data.verify == 1) {
                         _registrationStatus.value =
                             RegistrationStatus.VerificationRequired(email)
                     }
@@ -53,8 +53,8 @@ class SignupViewModel @Inject constructor(
                 is ApiResult.Error -> {
                     // A null exception or a null or empty message falls back to the generic text;
                     // a message of only spaces is shown as it is.
-                    if (register.exception?.message.isNullOrEmpty().not()) {
-                        _errorMessage.value = register.exception?.message
+                    if (result.exception?.message.isNullOrEmpty().not()) {
+                        _errorMessage.value = result.exception?.message
                     } else {
                         _errorMessage.value = "Something went wrong, Please try again"
                     }

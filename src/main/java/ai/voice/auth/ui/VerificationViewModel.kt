@@ -42,8 +42,7 @@ class VerificationViewModel @Inject constructor(
      */
     fun verify(email: String, otp: String) {
         viewModelScope.launch {
-            val verification = authRepo.verify(email = email, password = otp)
-            when (verification) {
+            when (authRepo.verify(email = email, code = otp)) {
                 is ApiResult.Error -> _errorMessage.value =
                     "Something went wrong, Please try again"
                 ApiResult.NetworkError -> _errorMessage.value = "No network connection"

@@ -20,11 +20,11 @@ class NetworkModule {
     @Singleton
     fun getRetrofit(): Retrofit {
         // Both timeouts are 10000 ms, i.e. 10 seconds each.
-        val okHttpClient =
+        val okHttpClientBuilder =
             OkHttpClient.Builder()
         val interceptor = HttpLoggingInterceptor()
         interceptor.level = HttpLoggingInterceptor.Level.BODY
-        val client = okHttpClient.connectTimeout(Duration.ofMillis(10000))
+        val client = okHttpClientBuilder.connectTimeout(Duration.ofMillis(10000))
             .readTimeout(Duration.ofMillis(10000)).build()
 
         // Retrofit requires the base URL to end with "/", and relative endpoint paths are resolved
@@ -40,11 +40,11 @@ class NetworkModule {
     @Provides
     @Singleton
     fun getRetrofitAppServer(): Retrofit {
-        val okHttpClient =
+        val okHttpClientBuilder =
             OkHttpClient.Builder()
         val interceptor = HttpLoggingInterceptor()
         interceptor.level = HttpLoggingInterceptor.Level.BODY
-        val client = okHttpClient.connectTimeout(Duration.ofMillis(10000))
+        val client = okHttpClientBuilder.connectTimeout(Duration.ofMillis(10000))
             .readTimeout(Duration.ofMillis(10000)).build()
 
         return Retrofit.Builder()

@@ -46,7 +46,7 @@ class ApiHelper @Inject constructor(
                         // A failed refresh hands back the original Success, still carrying the
                         // "error" body.
                         result
-                    } else if ((refreshResult.data as BaseResponse).result == "success") {
+                    } else if (refreshResult.data.result == "success") {
                         // If refresh succeeded, retry the main call ONCE
                         safeApiCall { call() } // Retry original call
                     } else {

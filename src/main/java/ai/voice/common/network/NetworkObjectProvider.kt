@@ -33,11 +33,11 @@ object NetworkObjectProvider {
 
     fun getLoginRetrofit(): Retrofit {
         if (loginRetrofit == null) {
-            val logginInterceptor = HttpLoggingInterceptor()
+            val loggingInterceptor = HttpLoggingInterceptor()
             // Login bodies carry credentials, so only request lines are logged
-            logginInterceptor.level = HttpLoggingInterceptor.Level.BASIC
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
             val httpClient: OkHttpClient.Builder = OkHttpClient.Builder()
-            httpClient.addInterceptor(logginInterceptor)
+            httpClient.addInterceptor(loggingInterceptor)
             loginRetrofit = Retrofit.Builder()
                 .baseUrl("https://speechstudio.example/")
                 .client(httpClient.build())

@@ -184,8 +184,8 @@ class PaywallViewModel @Inject constructor(
         })
 
         player.setPlaybackStateListener(object : Player.PlaybackStateListener {
-            override fun onPlayerBuffering(isPlaying: Boolean) {
-                _isPlayerBuffering.value = isPlaying
+            override fun onPlayerBuffering(isBuffering: Boolean) {
+                _isPlayerBuffering.value = isBuffering
             }
 
             override fun onPlayerStateChanged(isPlaying: Boolean) {

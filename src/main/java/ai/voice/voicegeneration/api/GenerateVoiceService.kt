@@ -13,7 +13,7 @@ interface GenerateVoiceService {
     @Multipart
     @POST("GenerateVoice")
     suspend fun uploadFile(
-        @Part("to") to: String,
+        @Part("to") token: String,
         @Part("id") id: Long,
         @Part("format") format: Int,
         @Part("pitch") pitch: Int,

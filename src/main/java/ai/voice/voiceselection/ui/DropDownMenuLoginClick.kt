@@ -8,10 +8,9 @@ private class DropDownMenuLoginClick(
     private val expanded: MutableState<Boolean>
 ) : Function0<Unit> {
     override fun invoke() {
-        val what_expanded = expanded.value
         // Toggles rather than closes, so a click while closed opens the menu; the option is
         // reported afterwards.
-        expanded.value = !what_expanded
+        expanded.value = !expanded.value
         onDropDownSelected(MenuOption.LOGIN)
     }
 }

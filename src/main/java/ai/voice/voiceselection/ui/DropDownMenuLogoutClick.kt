@@ -8,9 +8,8 @@ private class DropDownMenuLogoutClick(
     private val expanded: MutableState<Boolean>
 ) : Function0<Unit> {
     override fun invoke() {
-        val what_expanded = expanded.value
         // Toggles rather than closes, so a click while closed opens it; logout runs afterwards.
-        expanded.value = !what_expanded
+        expanded.value = !expanded.value
         onLogout()
     }
 }

@@ -9,10 +9,10 @@ private class VoiceSelectionScreenSelectLambda(
     private val selectedVoice: MutableState<VoiceSelectionModel?>,
     private val showVoiceGeneration: MutableState<Boolean>
 ) : Function1<VoiceSelectionModel, Unit> {
-    override fun invoke(it: VoiceSelectionModel) {
+    override fun invoke(voice: VoiceSelectionModel) {
         // The voice is set before the flag, so the generation view has it when shown; the log
         // reads the new id back.
-        selectedVoice.value = it
+        selectedVoice.value = voice
         showVoiceGeneration.value = true
         LOG.d("VoiceSelectionView", "Clicked " + selectedVoice.value?.id)
     }

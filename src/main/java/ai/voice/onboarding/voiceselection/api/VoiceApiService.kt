@@ -13,7 +13,7 @@ import retrofit2.http.POST
 interface VoiceApiService {
     @Headers("Content-Type: application/json")
     @POST("GetVoices")
-    suspend fun getVoices(@Body songsRequest: GetVoicesRequest): GetVoicesResponse
+    suspend fun getVoices(@Body request: GetVoicesRequest): GetVoicesResponse
 
     @Headers("Content-Type: application/json")
     @POST("FlagPersona")

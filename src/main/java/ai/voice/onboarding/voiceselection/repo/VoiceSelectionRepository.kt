@@ -22,7 +22,7 @@ class VoiceSelectionRepository @Inject constructor(
     /**
      * Created once per repository and shared by both requests.
      */
-    private val getVoicesService = retrofit.create(VoiceApiService::class.java)
+    private val voiceApiService = retrofit.create(VoiceApiService::class.java)
 
     suspend fun getVoiceSelection(page: Int = 0, search : String = ""): ApiResult<GetVoicesResponse> {
         return apiHelper.apiWithLoginCheck { getVoiceSelectionWithRetry(page,search) }
@@ -38,7 +38,7 @@ class VoiceSelectionRepository @Inject constructor(
         // Only the first stored category goes into the request; any further categories are
         // ignored.
         val request = GetVoicesRequest(authKey, page, firstCategoryId, search)
-        return getVoicesService.getVoices(request)
+        return voiceApiService.getVoices(request)
     }
 
     suspend fun flagPersona(id: Long): ApiResult<BaseResponse> {
@@ -49,6 +49,6 @@ class VoiceSelectionRepository @Inject constructor(
         val authKey = authRepo.getAuthKey()
 
         val request = FlagPersonaRequest(authKey, id)
-        return getVoicesService.flagPersona(request)
+        return voiceApiService.flagPersona(request)
     }
 }

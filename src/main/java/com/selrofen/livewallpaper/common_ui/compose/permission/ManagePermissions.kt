@@ -26,7 +26,6 @@ fun ManagePermissions(
             onPermissionsResult = {
                 permissionRequested.value = true
                 permissionsStateHolder.requirePermission()
-                return@rememberMultiplePermissionsState
             }
         )
 

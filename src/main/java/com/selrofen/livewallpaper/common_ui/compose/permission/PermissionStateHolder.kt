@@ -11,8 +11,8 @@ class PermissionStateHolder {
     private val _permissionState = MutableStateFlow(PermissionState())
     val permissionState: StateFlow<PermissionState> = _permissionState
 
-    fun updatedPermissionsState(permissionState: MultiplePermissionsState) {
-        _permissionState.update { it.copy(multiplePermissionsState = permissionState) }
+    fun updatedPermissionsState(multiplePermissionsState: MultiplePermissionsState) {
+        _permissionState.update { it.copy(multiplePermissionsState = multiplePermissionsState) }
     }
 
     /**
