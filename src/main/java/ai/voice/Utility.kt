@@ -119,8 +119,7 @@ fun getByteArrayFromPath(filePath: String): ByteArray? {
             100,
             baos
         )
-        val bytes: ByteArray = baos.toByteArray()
-        return bytes
+        return baos.toByteArray()
     } catch (e: Exception) {
         e.printStackTrace()
         return null

@@ -94,7 +94,6 @@ class PaywallTest {
         return { vm!! }
     }
 
-
     private fun validateCalls() = serverLog().lines().count { it.contains("lja/validate ->") }
 
     private fun findPlayerView(v: View): PlayerView? = v as? PlayerView

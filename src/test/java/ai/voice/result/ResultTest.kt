@@ -64,7 +64,6 @@ class ResultTest {
         }
     }
 
-
     private fun count(text: String) = rule.nodes(text).fetchSemanticsNodes().size
 
     private fun startedIntent(): Intent {

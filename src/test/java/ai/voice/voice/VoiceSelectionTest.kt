@@ -91,9 +91,6 @@ class VoiceSelectionTest {
         rule.waitForText("Whisper")
     }
 
-
-
-
     /** Clickable nodes without text or description (the overlay's and dialog's icons), by size in dp. */
     private fun icons(sizeDp: ClosedFloatingPointRange<Float>): List<SemanticsNode> {
         val d = rule.activity.resources.displayMetrics.density
